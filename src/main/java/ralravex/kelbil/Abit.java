@@ -1,0 +1,13 @@
+package ralravex.kelbil;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+public class Abit extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_abit);
+    }
+}

@@ -1,0 +1,6 @@
+package ralravex.kelbil.SubjectMaterial;
+
+import android.support.v4.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+}

@@ -1,9 +1,11 @@
-package ralravex.kelbil;
+package ralravex.kelbil.Activity;
+
+import ralravex.kelbil.R;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-public class Abit extends AppCompatActivity {
+public class AbitActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

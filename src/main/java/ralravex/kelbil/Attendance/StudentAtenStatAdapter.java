@@ -54,6 +54,7 @@ public class StudentAtenStatAdapter extends BaseAdapter{
         {
             convertView = inflater.inflate(R.layout.list_student_stat, null, true);
             holder = new ViewHolder();
+            holder.textType = (TextView) convertView.findViewById(R.id.fio_st);
             holder.textAbsent = (TextView) convertView.findViewById(R.id.stAbsent);
             holder.textProsent = (TextView) convertView.findViewById(R.id.stProcent);
             convertView.setTag(holder);

@@ -70,7 +70,7 @@ public class TwentyTwoFragment extends Fragment {
             semesterID =19;
         }else
         {
-            semesterID =21;
+            semesterID =22;
         }
         JSONObject jsonObject = new JSONObject();
         JSONObject authen = new JSONObject();

@@ -64,6 +64,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnFocusC
         Spinner spinner = (Spinner) findViewById(R.id.spinner1);
         mUsernameLayout = (TextInputLayout) findViewById(R.id.email_layout);
         mEmail = (EditText) findViewById(R.id.edit_text_email);
+        mEmail.setOnFocusChangeListener(this);
         mPhone = (EditText) findViewById(R.id.numberPhone);
         mBtnSend = (TextView) findViewById(R.id.btnSend);
         mTextMessage = (EditText) findViewById(R.id.textMessage);
@@ -86,7 +87,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnFocusC
                 try {
                     params.put("StudentID", id);
                     params.put("Phone", phonePost);
-                    params.put("ProblemID", 1);
+                    params.put("ProblemID", ((FeedBackModel) spinner.getSelectedItem()).getValue());
                     params.put("Email", emailPost);
                     params.put("ContentText", textMessagePost);
                     params.put("authen", auth);

@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				startActivity(new Intent(MainActivity.this, SupporttActivity.class));
+				startActivity(new Intent(MainActivity.this, FeedBackActivity.class));
 			}
 		});
 
@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity {
 							return true;
 
 						case R.id.nav_supportEn:
-							Intent intents =new Intent(MainActivity.this,SupporttActivity.class);
+							Intent intents =new Intent(MainActivity.this,FeedBackActivity.class);
 							startActivity(intents);
 
 							drawer.closeDrawers();
@@ -623,7 +623,7 @@ public class MainActivity extends AppCompatActivity {
 							return true;
 
 						case R.id.nav_supportKG:
-							Intent intents =new Intent(MainActivity.this,SupporttActivity.class);
+							Intent intents =new Intent(MainActivity.this,FeedBackActivity.class);
 							startActivity(intents);
 							drawer.closeDrawers();
 							return true;
@@ -679,7 +679,7 @@ public class MainActivity extends AppCompatActivity {
 							return true;
 
 						case R.id.nav_support:
-							Intent intents =new Intent(MainActivity.this,SupporttActivity.class);
+							Intent intents =new Intent(MainActivity.this,FeedBackActivity.class);
 							startActivity(intents);
 							drawer.closeDrawers();
 							return true;

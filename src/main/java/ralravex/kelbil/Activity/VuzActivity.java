@@ -315,7 +315,7 @@ public void studentRemove(){
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String jsonResult = "";
-        String host = "http://203.0.113.75:8081/api/vyz";
+        String host = System.getProperty("kelbil.vyz.url", "http://203.0.113.75:8081/api/vyz");
         @Override
         protected String doInBackground(Void... params) {
 

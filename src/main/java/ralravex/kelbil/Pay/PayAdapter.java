@@ -50,6 +50,8 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.PayModelViewHold
     @Override
     public PayModelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View vPay = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pay, parent, false);
+        dataHelper = new DataHelper(parent.getContext());
+        language();
         PayModelViewHolder payModelViewHolder = new PayModelViewHolder(vPay);
         return payModelViewHolder;
     }

@@ -79,16 +79,17 @@ public class VyzSearchActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                idvuz = listVyz.get(position).getIdvyz();
-                ipvuz = listVyz.get(position).getIpvuz();
-                namevuz=listVyz.get(position).getNamevyz();
-                appversion=listVyz.get(position).getAppVersion();
+                VyzModel chosen = (VyzModel) parent.getItemAtPosition(position);
+                idvuz = chosen.getIdvyz();
+                ipvuz = chosen.getIpvuz();
+                namevuz=chosen.getNamevyz();
+                appversion=chosen.getAppVersion();
                 Log.e("IDDD", namevuz);
                 vyz();
 
                 Intent intent =new Intent(VyzSearchActivity.this,VuzActivity.class);
                 intent.putExtra("Position", position);
-                intent.putExtra("Vyz", listVyz.get(position));
+                intent.putExtra("Vyz", chosen);
                 startActivity(intent);
             }
         });
@@ -174,7 +175,7 @@ public class VyzSearchActivity extends AppCompatActivity {
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String jsonResult = "";
-        String host = "http://203.0.113.75:8081/api/vyz";
+        String host = System.getProperty("kelbil.vyz.url", "http://203.0.113.75:8081/api/vyz");
         boolean adress;
 
 

@@ -31,10 +31,10 @@ import java.util.Date;
 
 /**
  * A simple {@link Fragment} subclass.
- * Use the {@link HomeFragment_old#newInstance} factory method to
+ * Use the {@link HomeFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class HomeFragment_old extends Fragment {
+public class HomeFragment extends Fragment {
     TextView account;
     LinearLayout line, line_hotife, line_pay, line_stud, line_stat, line_shedule;
 
@@ -69,7 +69,7 @@ public class HomeFragment_old extends Fragment {
      * The framework needs a public no-argument constructor to re-create the fragment. Pass values
      * through newInstance instead of adding constructor parameters.
      */
-    public HomeFragment_old() {
+    public HomeFragment() {
         // Required empty public constructor
     }
 
@@ -79,12 +79,12 @@ public class HomeFragment_old extends Fragment {
      *
      * @param param1 Parameter 1.
      * @param param2 Parameter 2.
-     * @return A new instance of fragment HomeFragment_old.
+     * @return A new instance of fragment HomeFragment.
      */
-    public static HomeFragment_old newInstance(String param1, String param2) {
+    public static HomeFragment newInstance(String param1, String param2) {
         // The parameters go into the arguments Bundle, so the system can re-create the fragment
         // through the empty constructor and still have them.
-        HomeFragment_old fragment = new HomeFragment_old();
+        HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);

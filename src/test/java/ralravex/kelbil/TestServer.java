@@ -18,7 +18,12 @@ public final class TestServer {
 
     /** Starts the replacement on a free port and points the university list setting at it. */
     public static UniversityServer start() throws Exception {
-        File data = new File(TestServer.class.getResource("/server/test-data.json").toURI());
+        return start("test-data.json");
+    }
+
+    /** The same with another data file of src/test/resources/server. */
+    public static UniversityServer start(String dataFile) throws Exception {
+        File data = new File(TestServer.class.getResource("/server/" + dataFile).toURI());
         UniversityServer server = UniversityServer.start(data.getPath(), 0);
         System.setProperty("kelbil.vyz.url", "http://127.0.0.1:" + server.port() + "/api/vyz");
         return server;

@@ -34,7 +34,6 @@ public class SettingsFragment extends Fragment {
     AttenStatAdapter adapter;
     ArrayList<AttenStatModel> list = new ArrayList<>();
     String id, login_st, password_st, ipvuz;
-    int id_ws, idGroup;
 
     public SettingsFragment() {
     }
@@ -61,8 +60,6 @@ public class SettingsFragment extends Fragment {
         try {
             params.put("StudentID", id);
             params.put("YearID", 19);
-            params.put("CemesterID", id_ws);
-            params.put("GroupID", idGroup);
             params.put("authen", authen);
             authen.put("Login", login_st);
             authen.put("Password", password_st);
@@ -86,23 +83,27 @@ public class SettingsFragment extends Fragment {
             cursor.moveToFirst();
             ipvuz = cursor.getString(cursor.getColumnIndex("ipvyz"));
         }
-        cursor = dataHelper.getYear();
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            id_ws = cursor.getInt(cursor.getColumnIndex("cemectr"));
-        }
-        cursor = dataHelper.getGT();
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            idGroup = cursor.getInt(cursor.getColumnIndex("grname"));
-        }
     }
 
     public class SendJsonDataToServer extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... params) {
-            return JsonPost.post("http://" + ipvuz + "/api/Studentstat/", params[0]);
+            // the group and semester come with the schedule; stored as the day tabs store them, for StudentStatActivity
+            try {
+                JSONObject student = new JSONObject(JsonPost.post("http://" + ipvuz + "/api/studyschedule/", params[0]));
+                dataHelper.deleteYear();
+                dataHelper.addYear(17, student.getInt("CemesterID"));
+                dataHelper.deleteGT();
+                dataHelper.addGT(student.getInt("GroupID"), student.getString("GroupName"));
+                JSONObject request = new JSONObject(params[0]);
+                request.put("CemesterID", student.getInt("CemesterID"));
+                request.put("GroupID", student.getInt("GroupID"));
+                return JsonPost.post("http://" + ipvuz + "/api/Studentstat/", request.toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return "";
+            }
         }
 
         @Override

@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
 			navigationView.inflateMenu(R.menu.activity_main_drawerkgg);
 			activityTitles = getResources().getStringArray(R.array.mob_item_activity_titleskg);
 
-			shedule.setText(R.string.RuSchedule);
+			shedule.setText(R.string.KGSchedule);
 			notification.setText(R.string.KGNotification);
 			cardS.setText(R.string.KGStudyCard);
 			stat.setText(R.string.KGStat);

@@ -33,7 +33,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -157,14 +156,7 @@ public class MainTeacherActivity extends AppCompatActivity {
             mProgressBar.setVisibility(View.GONE);
             list.clear();
             try {
-                JSONArray subjectInfos = new JSONObject(s).getJSONArray("SubjectInfos");
-                for (int i = 0; i < subjectInfos.length(); i++) {
-                    JSONObject subject = subjectInfos.getJSONObject(i);
-                    AttenStatModel model = new AttenStatModel();
-                    model.setSubjectID(subject.getInt("SubjectID"));
-                    model.setSubjectName(subject.getString("SubjectName"));
-                    list.add(model);
-                }
+                AttenStatModel.addSubjects(new JSONObject(s), list);
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(MainTeacherActivity.this, "Сервер временно недоступен,попробуйте позже", Toast.LENGTH_SHORT).show();

@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -111,14 +110,7 @@ public class SettingsFragment extends Fragment {
             super.onPostExecute(s);
             mProgressBar.setVisibility(View.GONE);
             try {
-                JSONArray subjectInfos = new JSONObject(s).getJSONArray("SubjectInfos");
-                for (int i = 0; i < subjectInfos.length(); i++) {
-                    JSONObject subject = subjectInfos.getJSONObject(i);
-                    AttenStatModel model = new AttenStatModel();
-                    model.setSubjectID(subject.getInt("SubjectID"));
-                    model.setSubjectName(subject.getString("SubjectName"));
-                    list.add(model);
-                }
+                AttenStatModel.addSubjects(new JSONObject(s), list);
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,6 +99,17 @@ public class StudentStudyTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** A finger's tap on the middle of a view that the screen shows. */
+    static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View screen = activity.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void scheduleShowsEachDaysLessons() throws Exception {
         ViewPager pager = section(R.id.line_shedule);
@@ -119,15 +135,20 @@ public class StudentStudyTest {
         SubjectMaterialsActivity activity = Robolectric.buildActivity(SubjectMaterialsActivity.class, started).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.materialRV);
         TestServer.idleUntil(() -> list.getCount() == 2);
-        assertEquals("Задачник", text(row(list, 0), R.id.material_title));
+        idle();
+        assertTrue(list.getHeight() > 0);
+        assertEquals("Задачник", text(list.getChildAt(0), R.id.material_title));
 
-        list.performItemClick(row(list, 0), 0, 0);
+        tap(activity, list.getChildAt(0));
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://example.org/math", link.getDataString());
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        list.performItemClick(row(list, 1), 1, 0);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).containsAll(Arrays.asList(storage)));
+        shadowOf(app).grantPermissions(storage);
+        tap(activity, list.getChildAt(1));
         TestServer.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent open = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, open.getAction());

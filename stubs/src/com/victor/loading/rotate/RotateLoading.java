@@ -1,4 +1,4 @@
-// Small replacement standing in for the RotateLoading library: two arcs spinning while started.
+// Small replacement standing in for the RotateLoading library: two arcs spinning while started, 48dp unless sized.
 package com.victor.loading.rotate;
 
 import android.content.Context;
@@ -28,6 +28,12 @@ public class RotateLoading extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
         paint.setColor(0xff2196f3);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = (int) (48 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
     public void start() {

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -19,7 +22,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -84,6 +90,20 @@ public class TeacherTest {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The text that a view draws on a screen: for a badge, none unless the badge shows. */
+    static List<String> drawnText(View view) {
+        List<String> drawn = new ArrayList<>();
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        return drawn;
     }
 
     static View row(ListView list, int i) {
@@ -180,12 +200,15 @@ public class TeacherTest {
         RecyclerView roll = (RecyclerView) att.findViewById(R.id.rvAttendance);
         TestServer.idleUntil(() -> roll.getAdapter().getItemCount() == 2 && roll.getChildCount() > 0);
         assertEquals("Асанов Бакыт Маратович", text(roll.getChildAt(0), R.id.fio_st));
+        assertEquals(att.getString(R.string.mark_present), text(roll.getChildAt(0), R.id.chekON));
+        assertTrue(roll.getChildAt(0).findViewById(R.id.chekON).getWidth() > 0);
         roll.getChildAt(0).findViewById(R.id.chekON).performClick();
         att.findViewById(R.id.fab).performClick();
         TestServer.idleUntil(() -> roll.getAdapter().getItemCount() == 2);
         RecyclerView.ViewHolder shown = roll.getAdapter().createViewHolder(roll, 0);
         roll.getAdapter().bindViewHolder(shown, 0);
         assertEquals(View.VISIBLE, shown.itemView.findViewById(R.id.chekOff).getVisibility());
+        assertEquals(att.getString(R.string.mark_absent), text(shown.itemView, R.id.chekOff));
         assertEquals(View.GONE, shown.itemView.findViewById(R.id.chekON).getVisibility());
     }
 
@@ -223,8 +246,12 @@ public class TeacherTest {
         TeacherWorkOutActivity workOut = next(group, TeacherWorkOutActivity.class);
         ListView absences = waitList(workOut, R.id.list_lk, 1);
         assertEquals("07-10-2019", text(row(absences, 0), R.id.item_data));
-        row(absences, 0).findViewById(R.id.imageEdit).performClick();
+        View absence = row(absences, 0);
+        assertEquals(workOut.getString(R.string.work_out_edit), text(absence, R.id.imageEdit));
+        assertEquals(Arrays.asList("Лек"), drawnText(absence.findViewById(R.id.gmailitem_letter)));
+        absence.findViewById(R.id.imageEdit).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("Лек"), drawnText(dialog.findViewById(R.id.idType)));
         ((EditText) dialog.findViewById(R.id.editWorkOut)).setText("2");
         dialog.findViewById(R.id.close).performClick();
         TestServer.idleUntil(() -> absences.getAdapter().getCount() == 1 && text(row(absences, 0), R.id.item_work_out).equals("2"));

@@ -173,7 +173,7 @@ public class EightFragment extends Fragment {
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
                     //Nothing to do
-                    return null;
+                    return "";
                 }
                 Log.e("TAG", "asdfasd");
                 reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -186,7 +186,7 @@ public class EightFragment extends Fragment {
 
                 if (buffer.length() == 0) {
                     //Empty buffer, no need to parse data from
-                    return null;
+                    return "";
                 }
 
                 JsonResponse = buffer.toString();
@@ -212,7 +212,7 @@ public class EightFragment extends Fragment {
             //отсюда идет парсинг json пришедшего с ответом
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                if (jsonObject.getInt("StudentID") != 0) {
+                if (jsonObject.getInt("StudentID") != 0 && jsonObject.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
                     JSONArray getcemester = jsonObject.getJSONArray("Cemesters");
                     JSONObject imjsonObject = getcemester.getJSONObject(0);
                     String eString = imjsonObject.getString("CemesterName");
@@ -255,7 +255,7 @@ public class EightFragment extends Fragment {
                             e.printStackTrace();
                         }
 
-                        String newDateStr = resultFormat.format(dateObj);
+                        String newDateStr = dateObj == null ? "" : resultFormat.format(dateObj);
                         model.setData_pass(newDateStr);
 
                         noStudy.setVisibility(View.GONE);
@@ -270,6 +270,8 @@ public class EightFragment extends Fragment {
                     adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noStudy.setText("Сервер временно недоступен,попробуйте позже");
             }
 
         }

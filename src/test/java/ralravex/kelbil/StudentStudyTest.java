@@ -20,6 +20,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -182,6 +184,23 @@ public class StudentStudyTest {
         TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("1 семестр", activity.getSupportActionBar().getTitle().toString());
         assertEquals("Программирование", text(list.getChildAt(1), R.id.disciplins));
+    }
+
+    @Test
+    public void studyCardTabsSayWhenTheServerFails() throws Exception {
+        TestServer.withoutMobileRadio(app);
+        HttpServer empty = TestServer.emptyServer();
+        try {
+            for (int port : new int[] {TestServer.downPort(), empty.getAddress().getPort()}) {
+                TestServer.moveVuz(app, port);
+                ViewPager pager = section(R.id.line_stud);
+                for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+                    assertEquals("Сервер временно недоступен,попробуйте позже", text(tab(pager, i, R.id.rv), R.id.no_study));
+                }
+            }
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test

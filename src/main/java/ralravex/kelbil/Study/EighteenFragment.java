@@ -169,7 +169,7 @@ public class EighteenFragment extends Fragment {
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
                     //Nothing to do
-                    return null;
+                    return "";
                 }
                 Log.e("TAG", "asdfasd");
                 reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -182,7 +182,7 @@ public class EighteenFragment extends Fragment {
 
                 if (buffer.length() == 0) {
                     //Empty buffer, no need to parse data from
-                    return null;
+                    return "";
                 }
 
                 JsonResponse = buffer.toString();
@@ -208,7 +208,7 @@ public class EighteenFragment extends Fragment {
             //отсюда идет парсинг json пришедшего с ответом
             try {
                 JSONObject parentjson = new JSONObject(result);
-                if (parentjson.getInt("StudentID") != 0) {
+                if (parentjson.getInt("StudentID") != 0 && parentjson.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
                     JSONArray getcemester = parentjson.getJSONArray("Cemesters");
                     JSONObject imjsonObject = getcemester.getJSONObject(0);
                     String eString = imjsonObject.getString("CemesterName");
@@ -250,7 +250,7 @@ public class EighteenFragment extends Fragment {
                             e.printStackTrace();
                         }
 
-                        String newDateStr = resultFormat.format(dateObj);
+                        String newDateStr = dateObj == null ? "" : resultFormat.format(dateObj);
                         model.setData_pass(newDateStr);
 
                         noStudy.setVisibility(View.GONE);
@@ -265,6 +265,8 @@ public class EighteenFragment extends Fragment {
                     adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noStudy.setText("Сервер временно недоступен,попробуйте позже");
             }
 
         }

@@ -155,7 +155,7 @@ public class ElevenFragment extends Fragment {
                 StringBuffer buffer = new StringBuffer();
 
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 } else {
                     Log.e("TAG", "asdfasd");
                     reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -167,7 +167,7 @@ public class ElevenFragment extends Fragment {
 
                     if (buffer.length() == 0) {
                         // Stream was empty. No point in parsing.
-                        return null;
+                        return "";
                     }
 
                     String jsonResponse = buffer.toString();
@@ -200,7 +200,7 @@ public class ElevenFragment extends Fragment {
                 JSONObject json = new JSONObject(response);
 
                     int id = json.getInt("StudentID");
-                    if(id!=0){
+                    if(id!=0 && json.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0){
                     JSONArray cemesters = json.getJSONArray("Cemesters");
                     JSONObject cemester= cemesters.getJSONObject(0);
                     String name= cemester.getString("CemesterName");
@@ -236,7 +236,7 @@ public class ElevenFragment extends Fragment {
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            String data_pass_st = outSDF.format(data);
+                            String data_pass_st = data == null ? "" : outSDF.format(data);
                             model.setData_pass(data_pass_st);
                             noStudy.setVisibility(View.GONE);
                             mProgressBar.setVisibility(View.GONE);
@@ -254,6 +254,8 @@ public class ElevenFragment extends Fragment {
 
              catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noStudy.setText("Сервер временно недоступен,попробуйте позже");
             }
 
 

@@ -151,7 +151,7 @@ public class FiveFragment extends Fragment {
                 StringBuffer buffer = new StringBuffer();
 
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 } else {
                     Log.e("TAG", "asdfasd");
                     reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -163,7 +163,7 @@ public class FiveFragment extends Fragment {
 
                     if (buffer.length() == 0) {
                         // Stream was empty. No point in parsing.
-                        return null;
+                        return "";
                     }
 
                     String jsonResponse = buffer.toString();
@@ -196,7 +196,7 @@ public class FiveFragment extends Fragment {
                 JSONObject json = new JSONObject(response);
 
                     int id = json.getInt("StudentID");
-                    if(id!=0){
+                    if(id!=0 && json.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0){
                     JSONArray cemesters = json.getJSONArray("Cemesters");
                     JSONObject cemester= cemesters.getJSONObject(0);
                     String name= cemester.getString("CemesterName");
@@ -230,7 +230,7 @@ public class FiveFragment extends Fragment {
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            String data_pass_st = outSDF.format(data);
+                            String data_pass_st = data == null ? "" : outSDF.format(data);
                             model.setData_pass(data_pass_st);
                             noStudy.setVisibility(View.GONE);
                             mProgressBar.setVisibility(View.GONE);
@@ -248,6 +248,8 @@ public class FiveFragment extends Fragment {
 
              catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noStudy.setText("Сервер временно недоступен,попробуйте позже");
             }
 
 

@@ -153,7 +153,7 @@ public class FourFragment extends Fragment {
                 InputStream inputStream = connection.getInputStream();
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 }
                 Log.e("TAG","asdfasd");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -164,7 +164,7 @@ public class FourFragment extends Fragment {
                 }
 
                 if (buffer.length() == 0) {
-                    return null;
+                    return "";
                 }
                 String response = buffer.toString();
                 Log.e("TAG", response);
@@ -193,7 +193,7 @@ public class FourFragment extends Fragment {
 
                 int ii =dataJsonObj.getInt("StudentID");
 
-                if (ii!=0){
+                if (ii!=0 && dataJsonObj.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0){
                     JSONArray studjsonarry = dataJsonObj.getJSONArray("Cemesters");
 
                     JSONObject object=studjsonarry.getJSONObject(0);
@@ -260,6 +260,8 @@ public class FourFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noStudy.setText("Сервер временно недоступен,попробуйте позже");
             }
 
 

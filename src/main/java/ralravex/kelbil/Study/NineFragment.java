@@ -155,7 +155,7 @@ public class NineFragment extends Fragment {
                 InputStream inputStream = connection.getInputStream();
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 }
                 Log.e("TAG","asdfasd");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -166,7 +166,7 @@ public class NineFragment extends Fragment {
                 }
 
                 if (buffer.length() == 0) {
-                    return null;
+                    return "";
                 }
 
                 String response = buffer.toString();
@@ -195,7 +195,7 @@ public class NineFragment extends Fragment {
 
                 int ii =dataJsonObj.getInt("StudentID");
 
-                if (ii!=0){
+                if (ii!=0 && dataJsonObj.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0){
                     JSONArray studjsonarry = dataJsonObj.getJSONArray("Cemesters");
 
                     JSONObject object=studjsonarry.getJSONObject(0);
@@ -262,6 +262,8 @@ public class NineFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noStudy.setText("Сервер временно недоступен,попробуйте позже");
             }
 
 

@@ -163,7 +163,7 @@ public class NineteenFragment extends Fragment {
                 InputStream inputStream = urlConnection.getInputStream();
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 } else {
                     Log.e("TAG", "asdfasd");
                 }
@@ -177,7 +177,7 @@ public class NineteenFragment extends Fragment {
 
                 if (buffer.length() == 0) {
                     // Stream was empty.  No point in parsing.
-                    return null;
+                    return "";
                 }
                 String response = buffer.toString();
                 Log.e("TAG", response);
@@ -202,7 +202,7 @@ public class NineteenFragment extends Fragment {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 int studentID = jsonObject.getInt("StudentID");
-                if (studentID != 0) {
+                if (studentID != 0 && jsonObject.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
 
                     JSONArray Cemesters = jsonObject.getJSONArray("Cemesters");
                     JSONObject objectCemester = Cemesters.getJSONObject(0);
@@ -237,7 +237,7 @@ public class NineteenFragment extends Fragment {
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        String newData = s2.format(date);
+                        String newData = date == null ? "" : s2.format(date);
                         model.setData_pass(newData);
 
                         NineteenFragment.this.noStudy.setVisibility(View.GONE);
@@ -253,6 +253,8 @@ public class NineteenFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noStudy.setText("Сервер временно недоступен,попробуйте позже");
             }
         }
     }

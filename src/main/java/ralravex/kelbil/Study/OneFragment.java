@@ -76,7 +76,7 @@ public class OneFragment extends Fragment {
 
         //проверка интернета
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+        if ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 
             JSONObject jsonObject = new JSONObject();
@@ -173,7 +173,7 @@ public class OneFragment extends Fragment {
                 InputStream inputStream = urlConnection.getInputStream();
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 } else {
                     Log.e("TAG", "asdfasd");
                 }
@@ -187,7 +187,7 @@ public class OneFragment extends Fragment {
 
                 if (buffer.length() == 0) {
                     // Stream was empty.  No point in parsing.
-                    return null;
+                    return "";
                 }
                 String response = buffer.toString();
                 Log.e("TAG", response);
@@ -212,7 +212,7 @@ public class OneFragment extends Fragment {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 int studentID = jsonObject.getInt("StudentID");
-                if (studentID != 0) {
+                if (studentID != 0 && jsonObject.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
 
 
                     JSONArray Cemesters = jsonObject.getJSONArray("Cemesters");
@@ -240,7 +240,7 @@ public class OneFragment extends Fragment {
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        String newData = s2.format(date);
+                        String newData = date == null ? "" : s2.format(date);
                         model.setData_pass(newData);
                         model.setDisciplina(objectDisc.getString("Name"));
                         Log.d("TAG", objectDisc.getString("Name"));
@@ -263,6 +263,8 @@ public class OneFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noStudy.setText("Сервер временно недоступен,попробуйте позже");
             }
         }
     }

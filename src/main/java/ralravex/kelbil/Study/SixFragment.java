@@ -157,7 +157,7 @@ public class SixFragment extends Fragment {
                 StringBuffer buffer = new StringBuffer();
 
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 }
                 Log.e("TAG", "asdfasd");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -167,7 +167,7 @@ public class SixFragment extends Fragment {
                     buffer.append(line + "\n");
                 }
                 if (buffer.length() == 0) {
-                    return null;
+                    return "";
                 }
                 String response = buffer.toString();
                 Log.e("TAG", response);
@@ -191,7 +191,7 @@ public class SixFragment extends Fragment {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 int precit = jsonObject.getInt("StudentID");
-                if (precit != 0) {
+                if (precit != 0 && jsonObject.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
                     JSONArray jsonArray = jsonObject.getJSONArray("Cemesters");
                     JSONObject first = jsonArray.getJSONObject(0);
                     String b = first.getString("CemesterName");
@@ -227,7 +227,7 @@ public class SixFragment extends Fragment {
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        String time_finish = iFormat.format(date);
+                        String time_finish = date == null ? "" : iFormat.format(date);
 
                         model.setData_pass(time_finish);
                         noStudy.setVisibility(View.GONE);
@@ -242,6 +242,8 @@ public class SixFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noStudy.setText("Сервер временно недоступен,попробуйте позже");
             }
         }
     }

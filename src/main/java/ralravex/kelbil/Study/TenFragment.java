@@ -153,7 +153,7 @@ public class TenFragment extends Fragment {
                 InputStream inputStream=urlConnection.getInputStream();
                 StringBuffer buffer=new StringBuffer();
                 if(inputStream==null){
-                    return null;
+                    return "";
                 }
                 Log.e("TAG","asdfasd");
                 reader=new BufferedReader(new InputStreamReader(inputStream));
@@ -164,7 +164,7 @@ public class TenFragment extends Fragment {
                     buffer.append(line+"\n");
                 }
                 if(buffer.length()==0){
-                    return null;
+                    return "";
                 }
 
                 JsonResponse=buffer.toString();
@@ -190,7 +190,7 @@ public class TenFragment extends Fragment {
             try {
                 JSONObject jsonCemesters= new JSONObject(Json);
 
-                 if (jsonCemesters.getInt("StudentID") != 0) {
+                 if (jsonCemesters.getInt("StudentID") != 0 && jsonCemesters.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
 
                     JSONObject jsonObject1 = jsonCemesters.getJSONArray("Cemesters").getJSONObject(0);
                     String name = jsonObject1.getString("CemesterName");
@@ -219,7 +219,7 @@ public class TenFragment extends Fragment {
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        String d = formatFinish.format(date1);
+                        String d = date1 == null ? "" : formatFinish.format(date1);
                         model.setData_pass(d);
                         noStudy.setVisibility(View.GONE);
                         mProgressBar.setVisibility(View.GONE);
@@ -235,6 +235,8 @@ public class TenFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noStudy.setText("Сервер временно недоступен,попробуйте позже");
             }
         }
 

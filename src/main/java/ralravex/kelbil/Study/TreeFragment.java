@@ -154,7 +154,7 @@ public class TreeFragment extends Fragment {
                 InputStream inputStream=urlConnection.getInputStream();
                 StringBuffer buffer=new StringBuffer();
                 if(inputStream==null){
-                    return null;
+                    return "";
                 }
                 Log.e("TAG","asdfasd");
                 reader=new BufferedReader(new InputStreamReader(inputStream));
@@ -165,7 +165,7 @@ public class TreeFragment extends Fragment {
                     buffer.append(line+"\n");
                 }
                 if(buffer.length()==0){
-                    return null;
+                    return "";
                 }
 
                 JsonResponse=buffer.toString();
@@ -191,7 +191,7 @@ public class TreeFragment extends Fragment {
             try {
                 JSONObject jsonCemesters= new JSONObject(Json);
 
-                if (jsonCemesters.getInt("StudentID") != 0) {
+                if (jsonCemesters.getInt("StudentID") != 0 && jsonCemesters.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
 
                     JSONObject jsonObject1 = jsonCemesters.getJSONArray("Cemesters").getJSONObject(0);
                     String name = jsonObject1.getString("CemesterName");
@@ -220,7 +220,7 @@ public class TreeFragment extends Fragment {
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        String d = formatFinish.format(date1);
+                        String d = date1 == null ? "" : formatFinish.format(date1);
                         model.setData_pass(d);
                         noStudy.setVisibility(View.GONE);
                         mProgressBar.setVisibility(View.GONE);
@@ -237,6 +237,8 @@ public class TreeFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noStudy.setText("Сервер временно недоступен,попробуйте позже");
             }
         }
 

@@ -149,7 +149,7 @@ public class TwelveFragment extends Fragment {
 
                 StringBuffer buffer = new StringBuffer();
                 if (in == null) {
-                    return null;
+                    return "";
                 }
                 Log.e("TAG", "asdfasd");
 
@@ -163,7 +163,7 @@ public class TwelveFragment extends Fragment {
 
 
                 if (buffer.length() == 0) {
-                    return null;
+                    return "";
                 }
                 JsonResponse = buffer.toString();
                 Log.e("TAG", JsonResponse);
@@ -187,7 +187,7 @@ public class TwelveFragment extends Fragment {
             try {
                 JSONObject json = new JSONObject(s);
                 int OneNumResult = json.getInt("StudentID");
-                if (OneNumResult != 0) {
+                if (OneNumResult != 0 && json.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
                     JSONArray ja = json.getJSONArray("Cemesters");
                     JSONObject jo = ja.getJSONObject(0);
                     String s2 = jo.getString("CemesterName");
@@ -217,7 +217,7 @@ public class TwelveFragment extends Fragment {
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        String formattedTime = output.format(d);
+                        String formattedTime = d == null ? "" : output.format(d);
                         model.setData_pass(formattedTime);
                         noStudy.setVisibility(View.GONE);
                         mProgressBar.setVisibility(View.GONE);
@@ -230,6 +230,8 @@ public class TwelveFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noStudy.setText("Сервер временно недоступен,попробуйте позже");
             }
         }
     }

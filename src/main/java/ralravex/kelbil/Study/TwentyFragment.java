@@ -155,7 +155,7 @@ public class TwentyFragment extends Fragment {
 
                 StringBuffer buffer = new StringBuffer();
                 if (in == null) {
-                    return null;
+                    return "";
                 }
                 Log.e("TAG", "asdfasd");
 
@@ -169,7 +169,7 @@ public class TwentyFragment extends Fragment {
 
 
                 if (buffer.length() == 0) {
-                    return null;
+                    return "";
                 }
                 JsonResponse = buffer.toString();
                 Log.e("TAG", JsonResponse);
@@ -193,7 +193,7 @@ public class TwentyFragment extends Fragment {
             try {
                 JSONObject json = new JSONObject(s);
                 int OneNumResult = json.getInt("StudentID");
-                if (OneNumResult != 0) {
+                if (OneNumResult != 0 && json.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
                     JSONArray ja = json.getJSONArray("Cemesters");
                     JSONObject jo = ja.getJSONObject(0);
                     String s2 = jo.getString("CemesterName");
@@ -222,7 +222,7 @@ public class TwentyFragment extends Fragment {
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        String formattedTime = output.format(d);
+                        String formattedTime = d == null ? "" : output.format(d);
                         model.setData_pass(formattedTime);
                         noStudy.setVisibility(View.GONE);
                         mProgressBar.setVisibility(View.GONE);
@@ -235,6 +235,8 @@ public class TwentyFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noStudy.setText("Сервер временно недоступен,попробуйте позже");
             }
         }
     }

@@ -154,7 +154,7 @@ public class TwentyOneFragment extends Fragment{
 
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 }else{
                     Log.e("TAG","asdfasd");
                 }
@@ -168,7 +168,7 @@ public class TwentyOneFragment extends Fragment{
                 }
 
                 if(buffer.length()==0 ){
-                    return null;
+                    return "";
                 }
                 JsonResponse = buffer.toString();
                 Log.e("TAG",JsonResponse);
@@ -194,7 +194,7 @@ public class TwentyOneFragment extends Fragment{
             try {
                 JSONObject rootObject = new JSONObject(s);
                 int stud_key = rootObject.getInt("StudentID");
-                if(stud_key != 0) {
+                if(stud_key != 0 && rootObject.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
                     JSONArray CemesterJSONArray = rootObject.getJSONArray("Cemesters");
                     JSONObject Cemesterobj1 = CemesterJSONArray.getJSONObject(0);
                     Semester_name = Cemesterobj1.getString("CemesterName");
@@ -226,7 +226,7 @@ public class TwentyOneFragment extends Fragment{
                             e.printStackTrace();
                         }
 
-                        String data_of_pass = locMonthFormat.format(dt1);
+                        String data_of_pass = dt1 == null ? "" : locMonthFormat.format(dt1);
                         model.setData_pass(data_of_pass);
                         noStudy.setVisibility(View.GONE);
                         mProgressBar.setVisibility(View.GONE);
@@ -241,6 +241,8 @@ public class TwentyOneFragment extends Fragment{
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noStudy.setText("Сервер временно недоступен,попробуйте позже");
             }
         }
     }

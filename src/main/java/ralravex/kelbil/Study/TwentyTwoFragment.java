@@ -153,7 +153,7 @@ public class TwentyTwoFragment extends Fragment {
 
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 }else{
                     Log.e("TAG","asdfasd");
                 }
@@ -167,7 +167,7 @@ public class TwentyTwoFragment extends Fragment {
                 }
 
                 if(buffer.length()==0 ){
-                    return null;
+                    return "";
                 }
                 JsonResponse = buffer.toString();
                 Log.e("TAG",JsonResponse);
@@ -193,7 +193,7 @@ public class TwentyTwoFragment extends Fragment {
             try {
                 JSONObject rootObject = new JSONObject(s);
                 int stud_key = rootObject.getInt("StudentID");
-                if(stud_key != 0) {
+                if(stud_key != 0 && rootObject.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
                     JSONArray CemesterJSONArray = rootObject.getJSONArray("Cemesters");
                     JSONObject Cemesterobj1 = CemesterJSONArray.getJSONObject(0);
                     Semester_name = Cemesterobj1.getString("CemesterName");
@@ -225,7 +225,7 @@ public class TwentyTwoFragment extends Fragment {
                             e.printStackTrace();
                         }
 
-                        String data_of_pass = locMonthFormat.format(dt1);
+                        String data_of_pass = dt1 == null ? "" : locMonthFormat.format(dt1);
                         model.setData_pass(data_of_pass);
                         noStudy.setVisibility(View.GONE);
                         mProgressBar.setVisibility(View.GONE);
@@ -240,6 +240,8 @@ public class TwentyTwoFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noStudy.setText("Сервер временно недоступен,попробуйте позже");
             }
         }
     }

@@ -145,7 +145,7 @@ public class TwoFragment extends Fragment {
                 InputStream inputStream = urlConnection.getInputStream();
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 }
                 Log.e("TAG","asdfasd");
                 reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -153,7 +153,7 @@ public class TwoFragment extends Fragment {
                 while ((inputLine = reader.readLine()) != null)
                     buffer.append(inputLine + "\n");
                 if (buffer.length() == 0) {
-                    return null;
+                    return "";
                 }
                 String response = buffer.toString();
                 Log.e("TAG", response);
@@ -175,7 +175,7 @@ public class TwoFragment extends Fragment {
             super.onPostExecute(s);
             try {
                 JSONObject json= new JSONObject(s);
-                if(json.getInt("StudentID")!=0) {
+                if(json.getInt("StudentID")!=0 && json.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
                     String sd = json.getString("GroupName");
                     JSONArray jar = json.getJSONArray("Cemesters");
                     JSONObject json1 = jar.getJSONObject(0);
@@ -205,7 +205,7 @@ public class TwoFragment extends Fragment {
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        String goal = outFormat.format(date);
+                        String goal = date == null ? "" : outFormat.format(date);
                         model.setData_pass(goal);
 
                         noStudy.setVisibility(View.GONE);
@@ -220,6 +220,8 @@ public class TwoFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             } catch (JSONException err){
                 err.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noStudy.setText("Сервер временно недоступен,попробуйте позже");
             }
         }
     }

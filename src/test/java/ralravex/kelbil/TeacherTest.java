@@ -22,10 +22,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -54,9 +57,11 @@ import stubserver.UniversityServer;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherTest {
     static final String NAME = "Осмонов Кубанычбек Тилекович";
+    static final String DOWN = "Сервер временно недоступен,попробуйте позже";
     UniversityServer server;
     DataHelper db;
     TimeZone zone = TimeZone.getDefault();
+    Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -69,6 +74,7 @@ public class TeacherTest {
     public void tearDown() {
         server.stop();
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
     }
 
     MainTeacherActivity signedIn() throws Exception {
@@ -174,6 +180,23 @@ public class TeacherTest {
         }
     }
 
+    @Test
+    public void scheduleFailureSaysServerUnavailable() throws Exception {
+        db.addTeacher(1, "osmonov", NAME, "t1");
+        HttpServer empty = TestServer.emptyServer();
+        for (int port : new int[] {TestServer.downPort(), empty.getAddress().getPort()}) {
+            TestServer.moveVuz(RuntimeEnvironment.getApplication(), port);
+            MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+            for (int i = 0; i < 6; i++) {
+                ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(i).select();
+                Fragment f = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getItem(i);
+                TestServer.idleUntil(() -> f.getView() != null && f.getView().findViewById(R.id.progressshedule).getVisibility() == View.GONE);
+                assertEquals(DOWN, text(f.getView(), R.id.no_shedule));
+            }
+        }
+        empty.stop(0);
+    }
+
     /**
      * Today's WeekDayID (Sunday 0) as the adapters see it (EEEE of new Date(), which Robolectric's clock does not
      * reach); on a Sunday the device's time zone moves to one where it is Monday or Saturday.
@@ -210,6 +233,15 @@ public class TeacherTest {
         assertEquals(View.VISIBLE, shown.itemView.findViewById(R.id.chekOff).getVisibility());
         assertEquals(att.getString(R.string.mark_absent), text(shown.itemView, R.id.chekOff));
         assertEquals(View.GONE, shown.itemView.findViewById(R.id.chekON).getVisibility());
+    }
+
+    @Test
+    public void attendanceOpensTodayOnAnyDeviceLanguage() throws Exception {
+        MainTeacherActivity main = signedIn();
+        int today = weekDay();
+        Locale.setDefault(new Locale("ky", "KG"));
+        day(main, today - 1).getChildAt(0).performClick();
+        started(main, AttendanceActivity.class);
     }
 
     /** Student 1 marked absent at a Monday's lesson by the calls AttendanceActivity and its adapter make. */

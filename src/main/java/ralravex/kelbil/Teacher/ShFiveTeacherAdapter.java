@@ -17,6 +17,7 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Lists a teacher's schedule slots. Tapping a slot opens AttendanceActivity for it, but only on a
@@ -98,12 +99,12 @@ public class ShFiveTeacherAdapter extends RecyclerView.Adapter<ShFiveTeacherAdap
 
         }
 
-        // Attendance opens only on Friday (Russian or English locale day name)
+        // Attendance opens only on Friday (the day name is formatted in English on any device locale)
         @Override
         public void onClick(View v) {
-            // The day name follows the device's default locale. Only the Russian and English names
-            // are matched, so under any other locale every tap goes to the else branch.
-            String currentDate = new SimpleDateFormat("EEEE").format(new Date());
+            // The day name is formatted in English whatever the device's locale, so the English
+            // name matches on every device.
+            String currentDate = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date());
             if (currentDate.equals("пятница")) {
                 Log.d("TAG", currentDate);
                 int position = getAdapterPosition();

@@ -121,7 +121,7 @@ public class ShFiveTeacherFragment extends Fragment {
                 StringBuffer buffer = new StringBuffer();
 
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 }
 
                 Log.e("TAG", "asdfasd");
@@ -133,7 +133,7 @@ public class ShFiveTeacherFragment extends Fragment {
                 }
                 if (buffer.length() == 0) {
 
-                    return null;
+                    return "";
                 }
 
                 String data = buffer.toString();
@@ -233,6 +233,7 @@ public class ShFiveTeacherFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                 } catch(JSONException e){
                 e.printStackTrace();
+                noShedule.setText("Сервер временно недоступен,попробуйте позже");
                 mProgressBar.setVisibility(View.GONE);
             }
         }

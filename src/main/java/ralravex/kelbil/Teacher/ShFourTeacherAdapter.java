@@ -17,6 +17,7 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 public class ShFourTeacherAdapter  extends RecyclerView.Adapter<ShFourTeacherAdapter.SheduleAdapterViewHolder> {
     ArrayList<SheduleModeTwoTeacher> models;
@@ -101,7 +102,7 @@ public class ShFourTeacherAdapter  extends RecyclerView.Adapter<ShFourTeacherAda
         @Override
         public void onClick(View v) {
             Date date = new Date();
-            SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+            SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
             String nameDay = sdf.format(date);
             if (nameDay.equals("четверг")) {
                 Log.d("TAG", nameDay);

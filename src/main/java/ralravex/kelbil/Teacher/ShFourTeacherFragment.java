@@ -171,7 +171,7 @@ public class ShFourTeacherFragment extends Fragment {
                 InputStream inputStream = connection.getInputStream();
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null){
-                    return null;
+                    return "";
                 }
 
                 Log.e("TAG","asdfasd");
@@ -184,7 +184,7 @@ public class ShFourTeacherFragment extends Fragment {
                     buffer.append(line + "\n");
                 }
                 if (buffer.length() == 0){
-                    return null;
+                    return "";
                 }
                 Jsonresponse = buffer.toString();
                 Log.e("TAG",Jsonresponse);
@@ -293,6 +293,7 @@ public class ShFourTeacherFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                noShedule.setText("Сервер временно недоступен,попробуйте позже");
                 mProgressBar.setVisibility(View.GONE);
 
             }

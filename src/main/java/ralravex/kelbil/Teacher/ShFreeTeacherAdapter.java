@@ -17,6 +17,7 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 public class ShFreeTeacherAdapter extends RecyclerView.Adapter<ShFreeTeacherAdapter.SheduleAdapterViewHolder> {
 
@@ -98,7 +99,7 @@ public class ShFreeTeacherAdapter extends RecyclerView.Adapter<ShFreeTeacherAdap
 
         @Override
         public void onClick(View view) {
-            SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+            SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
             String currentDateandTime = sdf.format(new Date());
             if (currentDateandTime.equals("среда")){
                 Log.d("TAG", currentDateandTime);

@@ -172,7 +172,7 @@ public class ShFreeTeacherFragment extends Fragment {
 
                 if (ins == null) {
                     // Nothing to do.
-                    return null;
+                    return "";
                 }
 
 
@@ -186,7 +186,7 @@ public class ShFreeTeacherFragment extends Fragment {
 
                 if (buffer.length() == 0) {
                     // Stream was empty.  No point in parsing.
-                    return null;
+                    return "";
                 }else  {
                     JsonResponse = buffer.toString();
 
@@ -315,6 +315,7 @@ public class ShFreeTeacherFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                noShedule.setText("Сервер временно недоступен,попробуйте позже");
 
                 mProgressBar.setVisibility(View.GONE);
             }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 public class ShOneTeacherAdapter extends RecyclerView.Adapter<ShOneTeacherAdapter.SheduleAdapterViewHolder> {
 
@@ -96,7 +97,7 @@ public class ShOneTeacherAdapter extends RecyclerView.Adapter<ShOneTeacherAdapte
         public void onClick(View view) {
 
 
-            String dayOfTheWeek = new SimpleDateFormat("EEEE").format(new Date());
+            String dayOfTheWeek = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date());
             if(dayOfTheWeek.equals("понедельник")){
                 Log.d("TAG", dayOfTheWeek);
                 //и если нажали на cv

@@ -132,7 +132,7 @@ public class ShOneTeacherFragment extends Fragment {
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
                     // Nothing to do.
-                    return null;
+                    return "";
                 } else {
 
                     Log.e("TAG", "asdfasd");
@@ -144,7 +144,7 @@ public class ShOneTeacherFragment extends Fragment {
                 }
                 if (buffer.length() == 0) {
                     // Stream was empty. No point in parsing.
-                    return null;
+                    return "";
                 }
                 Jsonresponse = buffer.toString();
                 Log.e("TAG", Jsonresponse);
@@ -243,6 +243,7 @@ public class ShOneTeacherFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                noShedule.setText("Сервер временно недоступен,попробуйте позже");
                 mProgressBar.setVisibility(View.GONE);
             }
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 public class ShSixTeacherAdapter extends RecyclerView.Adapter<ShSixTeacherAdapter.SheduleAdapterViewHolder> {
     ArrayList<SheduleModeTwoTeacher> models;
@@ -86,7 +87,7 @@ public class ShSixTeacherAdapter extends RecyclerView.Adapter<ShSixTeacherAdapte
 
         @Override
         public void onClick(View v) {
-            String currentDateTimeString = new SimpleDateFormat("EEEE").format(new Date());
+            String currentDateTimeString = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date());
             if (currentDateTimeString .equals("суббота")){
                 Log.d("TAG", currentDateTimeString);
                 int position = getAdapterPosition();

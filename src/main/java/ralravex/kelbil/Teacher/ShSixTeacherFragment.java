@@ -147,7 +147,7 @@ public class ShSixTeacherFragment extends Fragment {
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
                     // Nothing to do.
-                    return null;
+                    return "";
                 }
                 Log.e("TAG", "asdfasd");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -158,7 +158,7 @@ public class ShSixTeacherFragment extends Fragment {
                 }
                 if (buffer.length() == 0) {
                     // Stream was empty. No point in parsing.
-                    return null;
+                    return "";
                 }
                 Jsonresponse = buffer.toString();
                 Log.e("TAG", Jsonresponse);
@@ -261,6 +261,8 @@ public class ShSixTeacherFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noShedule.setText("Сервер временно недоступен,попробуйте позже");
             }
         }
     }

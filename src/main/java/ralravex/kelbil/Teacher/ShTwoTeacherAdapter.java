@@ -17,6 +17,7 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 public class ShTwoTeacherAdapter extends RecyclerView.Adapter<ShTwoTeacherAdapter.SheduleAdapterViewHolder> {
     ArrayList<SheduleModeTwoTeacher> models;
@@ -83,7 +84,7 @@ public class ShTwoTeacherAdapter extends RecyclerView.Adapter<ShTwoTeacherAdapte
 
         @Override
         public void onClick(View view) {
-            SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE"); // full name of the day of the week
+            SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE", Locale.ENGLISH); // full name of the day of the week
             Date now = new Date();
             String dayofWeek = simpleDateformat.format(now);
 

@@ -149,7 +149,7 @@ public class ShTwoTeacherFragment extends Fragment{
                 bufferedWriter.flush();
                 bufferedWriter.close();
                 outputStream.close();
-                Log.e("json",JsonDATA);
+                Log.e("json", "length=" + JsonDATA.length());
 
                 inputStream = urlConnection.getInputStream();
                 // return response message
@@ -157,7 +157,7 @@ public class ShTwoTeacherFragment extends Fragment{
 
                 if (inputStream == null) {
 
-                    return null;
+                    return "";
                 }
                 Log.e("TAG","asdfasd");
                 reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -168,7 +168,7 @@ public class ShTwoTeacherFragment extends Fragment{
                 }
 
                 if (buffer.length() == 0) {
-                    return null;
+                    return "";
                 }
                 JsonResponse = buffer.toString();
                 Log.e("TAG",JsonResponse);
@@ -276,6 +276,7 @@ public class ShTwoTeacherFragment extends Fragment{
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                noShedule.setText("Сервер временно недоступен,попробуйте позже");
                 mProgressBar.setVisibility(View.GONE);
             }
 

@@ -45,6 +45,8 @@ import ralravex.kelbil.Activity.AttendanceActivity;
 import ralravex.kelbil.Activity.LoginTeacherActivity;
 import ralravex.kelbil.Activity.MainTeacherActivity;
 import ralravex.kelbil.Activity.VuzActivity;
+import ralravex.kelbil.Attendance.AttenStatModel;
+import ralravex.kelbil.Teacher.TeacherGroupModel;
 import ralravex.kelbil.Teacher.TeacherStatActivity;
 import ralravex.kelbil.Teacher.TeacherStudyActivity;
 import ralravex.kelbil.Teacher.TeacherTypeStudyActivity;
@@ -284,9 +286,31 @@ public class TeacherTest {
         absence.findViewById(R.id.imageEdit).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Лек"), drawnText(dialog.findViewById(R.id.idType)));
+        dialog.findViewById(R.id.close).performClick();
+        assertEquals("Некорректно заполнены поля", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.editWorkOut)).setText("2");
         dialog.findViewById(R.id.close).performClick();
         TestServer.idleUntil(() -> absences.getAdapter().getCount() == 1 && text(row(absences, 0), R.id.item_work_out).equals("2"));
+    }
+
+    @Test
+    public void statisticsFailureSaysServerUnavailable() throws Exception {
+        db.addTeacher(1, "osmonov", NAME, "t1");
+        db.addTS(1, "Лекция");
+        Intent intent = new Intent().putExtra("Absent", new AttenStatModel()).putExtra("Student", new TeacherGroupModel());
+        HttpServer empty = TestServer.emptyServer();
+        for (int port : new int[] {TestServer.downPort(), empty.getAddress().getPort()}) {
+            TestServer.moveVuz(RuntimeEnvironment.getApplication(), port);
+            for (Class<? extends Activity> cls : Arrays.asList(TeacherStatActivity.class, TeacherTypeStudyActivity.class,
+                    TeacherStudyActivity.class, TeacherWorkOutActivity.class)) {
+                ShadowToast.reset();
+                Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+                TestServer.idleUntil(() -> a.findViewById(R.id.progresstat).getVisibility() == View.GONE);
+                assertEquals(cls.getName(), DOWN, cls == TeacherWorkOutActivity.class
+                        ? ((TextView) a.findViewById(R.id.studentName)).getText().toString() : ShadowToast.getTextOfLatestToast());
+            }
+        }
+        empty.stop(0);
     }
 
     @Test

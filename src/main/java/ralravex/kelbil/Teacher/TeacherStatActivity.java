@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -230,13 +231,13 @@ public class TeacherStatActivity extends AppCompatActivity {
                 writer.close();
                 request.close();
 
-                Log.e("json", requestJson);
+                Log.e("json", "length=" + requestJson.length());
 
                 InputStream inputStream = conn.getInputStream();
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
 
-                    return null;
+                    return "";
                 }
                 Log.e("TAG", "asdfasd");
                 reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -246,7 +247,7 @@ public class TeacherStatActivity extends AppCompatActivity {
                 }
                 if (buffer.length() == 0) {
 
-                    return null;
+                    return "";
                 }
 
                 String response = buffer.toString();
@@ -321,6 +322,8 @@ public class TeacherStatActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                Toast.makeText(TeacherStatActivity.this, "Сервер временно недоступен,попробуйте позже", Toast.LENGTH_SHORT).show();
             }
 
 

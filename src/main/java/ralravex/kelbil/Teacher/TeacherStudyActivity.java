@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -213,7 +214,7 @@ public class TeacherStudyActivity extends AppCompatActivity {
                 InputStream inputStream = urlConnection.getInputStream();
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 }
                 Log.e("TAG", "asdfasd");
                 reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -223,7 +224,7 @@ public class TeacherStudyActivity extends AppCompatActivity {
                 }
                 if (buffer.length() == 0) {
                     // Stream was empty.  No point in parsing.
-                    return null;
+                    return "";
                 }
                 String response = buffer.toString();
                 Log.e("TAG", response);
@@ -302,6 +303,8 @@ public class TeacherStudyActivity extends AppCompatActivity {
          adapter.notifyDataSetChanged();
     }catch (JSONException e) {
         e.printStackTrace();
+        mProgressBar.setVisibility(View.GONE);
+        Toast.makeText(TeacherStudyActivity.this, "Сервер временно недоступен,попробуйте позже", Toast.LENGTH_SHORT).show();
                 }
     }
 }

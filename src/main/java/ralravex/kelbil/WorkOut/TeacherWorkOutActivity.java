@@ -283,6 +283,7 @@ public class TeacherWorkOutActivity extends AppCompatActivity {
 
             if (strJson == null) {
                 mProgressBar.setVisibility(View.GONE);
+                texttype.setText("Сервер временно недоступен,попробуйте позже");
                 return;
             }
 
@@ -320,7 +321,7 @@ public class TeacherWorkOutActivity extends AppCompatActivity {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    String d1=outFormatter.format(date);
+                    String d1=date == null ? "" : outFormatter.format(date);
 
                     model.setDataWO(d1);
 
@@ -333,6 +334,7 @@ public class TeacherWorkOutActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                texttype.setText("Сервер временно недоступен,попробуйте позже");
 
 
             }

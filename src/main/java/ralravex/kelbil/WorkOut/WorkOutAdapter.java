@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.amulyakhare.textdrawable.util.ColorGenerator;
@@ -115,7 +116,13 @@ public class WorkOutAdapter extends BaseAdapter {
                 buttonClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int workOut = Integer.parseInt(editWorkOut.getText().toString());
+                        int workOut;
+                        try {
+                            workOut = Integer.parseInt(editWorkOut.getText().toString());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(context, "Некорректно заполнены поля", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         vyz();
                         login();
                         JSONObject mainObj = new JSONObject();

@@ -22,10 +22,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -42,6 +45,8 @@ import ralravex.kelbil.Activity.AttendanceActivity;
 import ralravex.kelbil.Activity.LoginTeacherActivity;
 import ralravex.kelbil.Activity.MainTeacherActivity;
 import ralravex.kelbil.Activity.VuzActivity;
+import ralravex.kelbil.Attendance.AttenStatModel;
+import ralravex.kelbil.Teacher.TeacherGroupModel;
 import ralravex.kelbil.Teacher.TeacherStatActivity;
 import ralravex.kelbil.Teacher.TeacherStudyActivity;
 import ralravex.kelbil.Teacher.TeacherTypeStudyActivity;
@@ -54,9 +59,11 @@ import stubserver.UniversityServer;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherTest {
     static final String NAME = "Осмонов Кубанычбек Тилекович";
+    static final String DOWN = "Сервер временно недоступен,попробуйте позже";
     UniversityServer server;
     DataHelper db;
     TimeZone zone = TimeZone.getDefault();
+    Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -69,6 +76,7 @@ public class TeacherTest {
     public void tearDown() {
         server.stop();
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
     }
 
     MainTeacherActivity signedIn() throws Exception {
@@ -174,6 +182,23 @@ public class TeacherTest {
         }
     }
 
+    @Test
+    public void scheduleFailureSaysServerUnavailable() throws Exception {
+        db.addTeacher(1, "osmonov", NAME, "t1");
+        HttpServer empty = TestServer.emptyServer();
+        for (int port : new int[] {TestServer.downPort(), empty.getAddress().getPort()}) {
+            TestServer.moveVuz(RuntimeEnvironment.getApplication(), port);
+            MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+            for (int i = 0; i < 6; i++) {
+                ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(i).select();
+                Fragment f = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getItem(i);
+                TestServer.idleUntil(() -> f.getView() != null && f.getView().findViewById(R.id.progressshedule).getVisibility() == View.GONE);
+                assertEquals(DOWN, text(f.getView(), R.id.no_shedule));
+            }
+        }
+        empty.stop(0);
+    }
+
     /**
      * Today's WeekDayID (Sunday 0) as the adapters see it (EEEE of new Date(), which Robolectric's clock does not
      * reach); on a Sunday the device's time zone moves to one where it is Monday or Saturday.
@@ -210,6 +235,15 @@ public class TeacherTest {
         assertEquals(View.VISIBLE, shown.itemView.findViewById(R.id.chekOff).getVisibility());
         assertEquals(att.getString(R.string.mark_absent), text(shown.itemView, R.id.chekOff));
         assertEquals(View.GONE, shown.itemView.findViewById(R.id.chekON).getVisibility());
+    }
+
+    @Test
+    public void attendanceOpensTodayOnAnyDeviceLanguage() throws Exception {
+        MainTeacherActivity main = signedIn();
+        int today = weekDay();
+        Locale.setDefault(new Locale("ky", "KG"));
+        day(main, today - 1).getChildAt(0).performClick();
+        started(main, AttendanceActivity.class);
     }
 
     /** Student 1 marked absent at a Monday's lesson by the calls AttendanceActivity and its adapter make. */
@@ -252,9 +286,31 @@ public class TeacherTest {
         absence.findViewById(R.id.imageEdit).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Лек"), drawnText(dialog.findViewById(R.id.idType)));
+        dialog.findViewById(R.id.close).performClick();
+        assertEquals("Некорректно заполнены поля", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.editWorkOut)).setText("2");
         dialog.findViewById(R.id.close).performClick();
         TestServer.idleUntil(() -> absences.getAdapter().getCount() == 1 && text(row(absences, 0), R.id.item_work_out).equals("2"));
+    }
+
+    @Test
+    public void statisticsFailureSaysServerUnavailable() throws Exception {
+        db.addTeacher(1, "osmonov", NAME, "t1");
+        db.addTS(1, "Лекция");
+        Intent intent = new Intent().putExtra("Absent", new AttenStatModel()).putExtra("Student", new TeacherGroupModel());
+        HttpServer empty = TestServer.emptyServer();
+        for (int port : new int[] {TestServer.downPort(), empty.getAddress().getPort()}) {
+            TestServer.moveVuz(RuntimeEnvironment.getApplication(), port);
+            for (Class<? extends Activity> cls : Arrays.asList(TeacherStatActivity.class, TeacherTypeStudyActivity.class,
+                    TeacherStudyActivity.class, TeacherWorkOutActivity.class)) {
+                ShadowToast.reset();
+                Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+                TestServer.idleUntil(() -> a.findViewById(R.id.progresstat).getVisibility() == View.GONE);
+                assertEquals(cls.getName(), DOWN, cls == TeacherWorkOutActivity.class
+                        ? ((TextView) a.findViewById(R.id.studentName)).getText().toString() : ShadowToast.getTextOfLatestToast());
+            }
+        }
+        empty.stop(0);
     }
 
     @Test

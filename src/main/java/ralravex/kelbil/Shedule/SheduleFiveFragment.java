@@ -76,7 +76,7 @@ public class SheduleFiveFragment extends Fragment {
 
         ConnectivityManager cm =
                 (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+        if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
                 cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 
 
@@ -184,19 +184,16 @@ public class SheduleFiveFragment extends Fragment {
                 InputStream inputStream = urlConnection.getInputStream();
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 }
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 String inputLine;
                 while ((inputLine = reader.readLine()) != null)
                     buffer.append(inputLine + "\n");
                 if (buffer.length() == 0) {
-                    return null;
+                    return "";
                 }
                 Jsonresponse = buffer.toString();
-                if (dataHelper.getSheduleFive() != null) {
-                    dataHelper.deleteSheduleFive();
-                }
                 return Jsonresponse;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -234,13 +231,17 @@ public class SheduleFiveFragment extends Fragment {
                     }
                     group.setText(groupName);
                     JSONArray array = json1.getJSONArray("WeekDays");
+                    if (dataHelper.getSheduleFive() != null) {
+                        dataHelper.deleteSheduleFive();
+                    }
+                    scheduleSubjects.clear();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object1 = array.getJSONObject(i);
                         JSONObject json2 = array.getJSONObject(i);
                         String dayName = json2.getString("WeekDayName");
                         int dayID = json2.getInt("WeekDayID");
                         // this fragment shows only the fifth weekday
-                        if (dayID == 5) {
+                        if (dayID == 5 && json2.getJSONArray("ScheduleDiciples").length() > 0) {
                             JSONArray array2 = json2.getJSONArray("ScheduleDiciples");
                             JSONObject object2 = array2.getJSONObject(0);
                             object2.getString("Name");
@@ -270,6 +271,8 @@ public class SheduleFiveFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noShedule.setText("Сервер временно недоступен,попробуйте позже");
             }
 
         }

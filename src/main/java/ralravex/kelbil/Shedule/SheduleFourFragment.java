@@ -83,7 +83,7 @@ public class SheduleFourFragment extends Fragment {
         ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo mWifi2 = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mWifi.getState() != NetworkInfo.State.CONNECTED && mWifi2.getState() != NetworkInfo.State.CONNECTED) {
+        if ((mWifi == null || mWifi.getState() != NetworkInfo.State.CONNECTED) && mWifi2.getState() != NetworkInfo.State.CONNECTED) {
 
             Toast.makeText(getActivity(), "Проверьте интернет", Toast.LENGTH_SHORT).show();
 
@@ -191,7 +191,7 @@ public class SheduleFourFragment extends Fragment {
                 InputStream inputStream = connection.getInputStream();
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 }
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 String line;
@@ -200,12 +200,9 @@ public class SheduleFourFragment extends Fragment {
                 }
 
                 if (buffer.length() == 0) {
-                    return null;
+                    return "";
                 }
                 String response = buffer.toString();
-                if (dataHelper.getSheduleFour() != null) {
-                    dataHelper.deleteSheduleFour();
-                }
                 return response;
 
             } catch (IOException e) {
@@ -243,6 +240,10 @@ public class SheduleFourFragment extends Fragment {
                     }
                     group.setText(groupname);
                     JSONArray jsonArray = js.getJSONArray("WeekDays");
+                    if (dataHelper.getSheduleFour() != null) {
+                        dataHelper.deleteSheduleFour();
+                    }
+                    scheduleSubjects.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonArray.getJSONObject(i);
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -251,7 +252,7 @@ public class SheduleFourFragment extends Fragment {
                         switch (idin) {
                             case 4:
                                 JSONArray jsObj = jsonObject.getJSONArray("ScheduleDiciples");
-                                jsObj.getJSONObject(0).getString("Name");
+                                if (jsObj.length() > 0) jsObj.getJSONObject(0).getString("Name");
                                 for (int j = 0; j < jsObj.length(); j++) {
                                     JSONObject jobj = jsObj.getJSONObject(j);
                                     studyTypeName = jobj.getString("StudyTypeName");
@@ -280,6 +281,8 @@ public class SheduleFourFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noShedule.setText("Сервер временно недоступен,попробуйте позже");
             }
         }
     }

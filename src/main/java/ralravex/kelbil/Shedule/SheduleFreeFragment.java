@@ -66,7 +66,7 @@ public class SheduleFreeFragment extends Fragment {
         ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         android.net.NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (mobile.getState() == android.net.NetworkInfo.State.CONNECTED || wifi.getState() == android.net.NetworkInfo.State.CONNECTED) {
+        if ((mobile != null && mobile.getState() == android.net.NetworkInfo.State.CONNECTED) || wifi.getState() == android.net.NetworkInfo.State.CONNECTED) {
             JSONObject jsonValues1 = new JSONObject ();
             JSONObject jsonValues = new JSONObject ();
             try {
@@ -176,7 +176,7 @@ public class SheduleFreeFragment extends Fragment {
                 InputStream inputStream = urlConnection.getInputStream ();
                 StringBuffer buffer = new StringBuffer ();
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 }
                 reader = new BufferedReader (new InputStreamReader (inputStream));
                 String rline;
@@ -186,14 +186,9 @@ public class SheduleFreeFragment extends Fragment {
                 }
 
                 if (buffer.length () == 0) {
-                    return null;
+                    return "";
                 }
                 JsonResponse = buffer.toString();
-                if(dataHelper.getSheduleFree() != null)
-                {
-                    dataHelper.deleteSheduleFree();
-
-                }
 
 
             } catch (IOException e) {
@@ -235,13 +230,19 @@ public class SheduleFreeFragment extends Fragment {
                     group.setText (sheduleName);
 
                     JSONArray array = object.getJSONArray("WeekDays");
+                    if(dataHelper.getSheduleFree() != null)
+                    {
+                        dataHelper.deleteSheduleFree();
+
+                    }
+                    scheduleSubjects.clear();
 
                     for (int i = 0; i < array.length(); i++) {
                         array.getJSONObject(i);
                         JSONObject objectwed = array.getJSONObject(i);
                         String weekDayName = objectwed.getString("WeekDayName");
                         int weekDayID = objectwed.getInt("WeekDayID");
-                        if (weekDayID == 3) {
+                        if (weekDayID == 3 && objectwed.getJSONArray("ScheduleDiciples").length() > 0) {
 
                             JSONArray arrayTest = objectwed.getJSONArray("ScheduleDiciples");
                             JSONObject suiectname = arrayTest.getJSONObject(0);
@@ -275,6 +276,8 @@ public class SheduleFreeFragment extends Fragment {
                 }
                 }catch (JSONException e) {
                 e.printStackTrace ();
+                mProgressBar.setVisibility (View.GONE);
+                noShedule.setText("Сервер временно недоступен,попробуйте позже");
             }
 
 

@@ -75,7 +75,7 @@ public class SheduleOneFragment extends Fragment {
         group.setText(groupa);
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+        if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             JSONObject jsonParam = new JSONObject();
             JSONObject auth = new JSONObject();
 
@@ -220,9 +220,6 @@ public class SheduleOneFragment extends Fragment {
                     return null;
                 }
                 JsonResponse = buffer.toString();
-                if (dataHelper.getShedule() != null) {
-                    dataHelper.deleteShedule();
-                }
                 return JsonResponse;
 
 
@@ -242,6 +239,8 @@ public class SheduleOneFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (result == null) {
+                mProgressBar.setVisibility(View.GONE);
+                noShedule.setText("Сервер временно недоступен,попробуйте позже");
                 return;
             }
             try {
@@ -281,12 +280,16 @@ public class SheduleOneFragment extends Fragment {
 
                     group.setText(groupName);
                     JSONArray mainArray = student.getJSONArray("WeekDays");
+                    if (dataHelper.getShedule() != null) {
+                        dataHelper.deleteShedule();
+                    }
+                    scheduleSubjects.clear();
                     for (int i = 0; i < mainArray.length(); i++) {
                         JSONObject nestedObj1 = mainArray.getJSONObject(i);
                         JSONObject wholeobj = mainArray.getJSONObject(i);
                         String name = wholeobj.getString("WeekDayName");
                         int id = wholeobj.getInt("WeekDayID");
-                        if (id == 1) {
+                        if (id == 1 && wholeobj.getJSONArray("ScheduleDiciples").length() > 0) {
                             JSONArray nestedArray = wholeobj.getJSONArray("ScheduleDiciples");
                             JSONObject jsonObject = nestedArray.getJSONObject(0);
                             String n = jsonObject.getString("Name");
@@ -321,6 +324,8 @@ public class SheduleOneFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noShedule.setText("Сервер временно недоступен,попробуйте позже");
             }
 
         }

@@ -74,7 +74,7 @@ public class SheduleSixFragment extends Fragment {
         group = (TextView)view.findViewById(R.id.groupName);
         group.setText(groupa);
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+        if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             //we are connected to a network
             JSONObject json_main = new JSONObject();
             JSONObject json_sub = new JSONObject();
@@ -191,7 +191,7 @@ public class SheduleSixFragment extends Fragment {
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
                     // Nothing to do.
-                    return null;
+                    return "";
                 }
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 String line;
@@ -203,13 +203,10 @@ public class SheduleSixFragment extends Fragment {
                 }
                 if (buffer.length() == 0) {
                     // Stream was empty.  No point in parsing.
-                    return null;
+                    return "";
                 }
 
                 String response = buffer.toString();
-                if (dataHelper.getSheduleSix() != null) {
-                    dataHelper.deleteSheduleSix();
-                }
                 return response;
 
             } catch (IOException e) {
@@ -250,12 +247,16 @@ public class SheduleSixFragment extends Fragment {
                     }
                     group.setText(GroupName);
                     JSONArray Weeks = jsonObject.getJSONArray("WeekDays");
+                    if (dataHelper.getSheduleSix() != null) {
+                        dataHelper.deleteSheduleSix();
+                    }
+                    scheduleSubjects.clear();
                     for (int i = 0; i < Weeks.length(); i++) {
                         JSONObject jsonObject1 = Weeks.getJSONObject(i);
                         JSONObject j = Weeks.getJSONObject(i);
                         String  WeekDayName = j.getString("WeekDayName");
                         int WeekDayID = j.getInt("WeekDayID");
-                         if (WeekDayID==6) {
+                         if (WeekDayID==6 && j.getJSONArray("ScheduleDiciples").length()>0) {
                              JSONArray array = j.getJSONArray("ScheduleDiciples");
                              JSONObject ojb = array.getJSONObject(0);
                              String Name = ojb.getString("Name");
@@ -288,6 +289,8 @@ public class SheduleSixFragment extends Fragment {
 
             }catch (JSONException j){
                 j.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noShedule.setText("Сервер временно недоступен,попробуйте позже");
             }
 
 

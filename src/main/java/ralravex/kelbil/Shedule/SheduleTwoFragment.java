@@ -80,7 +80,7 @@ public class SheduleTwoFragment extends Fragment {
         group.setText(groupa);
         ConnectivityManager cm =(ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+        if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
                 cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 
             JSONObject jsonBody = new JSONObject();
@@ -206,9 +206,6 @@ public class SheduleTwoFragment extends Fragment {
                     return null;
                 }
                 String response = buffer.toString();
-                if (dataHelper.getSheduleTwo()!=null){
-                    dataHelper.deleteSheduleTwo();
-                }
 
                 //send to post execute
                 return response;
@@ -227,6 +224,8 @@ public class SheduleTwoFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (result == null) {
+                mProgressBar.setVisibility(View.GONE);
+                noShedule.setText("Сервер временно недоступен,попробуйте позже");
                 return;
             }
             Log.e(TAG, result);
@@ -260,11 +259,15 @@ public class SheduleTwoFragment extends Fragment {
                     }
                     group.setText(GroupName);
                     JSONArray whichweek = reader1.getJSONArray("WeekDays");
+                    if (dataHelper.getSheduleTwo()!=null){
+                        dataHelper.deleteSheduleTwo();
+                    }
+                    scheduleSubjects.clear();
                     for (int i = 0; i < whichweek.length(); i++) {
                         JSONObject day = whichweek.getJSONObject(i);
                         String nameweek = day.getString("WeekDayName");
                         int zaprosday =day.getInt("WeekDayID");
-                        if (zaprosday==2) {
+                        if (zaprosday==2&&day.getJSONArray("ScheduleDiciples").length()>0) {
                             JSONArray allsubject = day.getJSONArray("ScheduleDiciples");
                             String name2 = allsubject.getJSONObject(0).getString("Name");
                             Log.d(TAG,"второе имя:"+name2);
@@ -295,6 +298,8 @@ public class SheduleTwoFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noShedule.setText("Сервер временно недоступен,попробуйте позже");
             }
 
         }

@@ -103,7 +103,7 @@ public class SheduleFragmentPager extends Fragment {
         group.setText(groupa);
 
         ConnectivityManager cm = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
+        if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
         {
             JSONObject parentObj = new JSONObject();
             JSONObject childObj = new JSONObject();
@@ -275,65 +275,6 @@ public class SheduleFragmentPager extends Fragment {
                 String response = buffer.toString();
 
 
-                // clear the stored day before the fresh response is saved
-                switch (frgNo) {
-                    case 0:
-                        if (dataHelper.getShedule() != null) {
-                            dataHelper.deleteShedule();
-                        }
-
-                        break;
-                    case 1:
-                        if (dataHelper.getSheduleTwo() != null) {
-                            dataHelper.deleteSheduleTwo();
-                        }
-
-                        break;
-                    case 2:
-
-                            if (dataHelper.getSheduleFree() != null) {
-                                dataHelper.deleteSheduleFree();
-                                break;
-                            }
-
-                        break;
-                    case 3:
-
-                            if (dataHelper.getSheduleFour() != null) {
-                                dataHelper.deleteSheduleFour();
-                                break;
-                            }
-
-                        break;
-                    case 4:
-
-                            if (dataHelper.getSheduleFive() != null) {
-                                dataHelper.deleteSheduleFive();
-                                break;
-
-                        }
-
-                        break;
-
-
-                    case 5:
-
-                            if (dataHelper.getSheduleSix() != null) {
-                                dataHelper.deleteSheduleSix();
-                                break;
-                            }
-
-                        break;
-
-                    default:
-                        if (dataHelper.getShedule() != null) {
-                            dataHelper.deleteShedule();
-                        }
-
-                        break;
-                }
-
-
                 return response;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -350,6 +291,8 @@ public class SheduleFragmentPager extends Fragment {
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
             if (json == null) {
+                mProgressBar.setVisibility(View.GONE);
+                noShedule.setText("Сервер временно недоступен,попробуйте позже");
                 return;
             }
             try {
@@ -393,6 +336,63 @@ public class SheduleFragmentPager extends Fragment {
 
 
                             JSONArray jArrayWeekDays = topJson.getJSONArray("WeekDays");
+                            // clear the stored day before the fresh response is saved
+                            switch (frgNo) {
+                                case 0:
+                                    if (dataHelper.getShedule() != null) {
+                                        dataHelper.deleteShedule();
+                                    }
+
+                                    break;
+                                case 1:
+                                    if (dataHelper.getSheduleTwo() != null) {
+                                        dataHelper.deleteSheduleTwo();
+                                    }
+
+                                    break;
+                                case 2:
+
+                                        if (dataHelper.getSheduleFree() != null) {
+                                            dataHelper.deleteSheduleFree();
+                                            break;
+                                        }
+
+                                    break;
+                                case 3:
+
+                                        if (dataHelper.getSheduleFour() != null) {
+                                            dataHelper.deleteSheduleFour();
+                                            break;
+                                        }
+
+                                    break;
+                                case 4:
+
+                                        if (dataHelper.getSheduleFive() != null) {
+                                            dataHelper.deleteSheduleFive();
+                                            break;
+
+                                    }
+
+                                    break;
+
+
+                                case 5:
+
+                                        if (dataHelper.getSheduleSix() != null) {
+                                            dataHelper.deleteSheduleSix();
+                                            break;
+                                        }
+
+                                    break;
+
+                                default:
+                                    if (dataHelper.getShedule() != null) {
+                                        dataHelper.deleteShedule();
+                                    }
+
+                                    break;
+                            }
 
 
                             for (int i = 0; i < jArrayWeekDays.length(); i++) {
@@ -400,7 +400,7 @@ public class SheduleFragmentPager extends Fragment {
                                 jObjectCem = jArrayWeekDays.getJSONObject(i);
                                 String WeekDayName = jObjectCem.getString("WeekDayName");
                                 int WeekDayID = jObjectCem.getInt("WeekDayID");
-                                if (WeekDayID == 1) {
+                                if (WeekDayID == (frgNo > 0 && frgNo < 6 ? frgNo + 1 : 1) && jObjectCem.getJSONArray("ScheduleDiciples").length() > 0) {
                                     JSONArray jArrayScheduleDiciples = jObjectCem.getJSONArray("ScheduleDiciples");
                                     JSONObject jObjectSDiciple = jArrayScheduleDiciples.getJSONObject(0);
                                     String ScheduleDiciplesName = jObjectSDiciple.getString("Name");
@@ -530,6 +530,8 @@ public class SheduleFragmentPager extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                noShedule.setText("Сервер временно недоступен,попробуйте позже");
             }
         }
     }

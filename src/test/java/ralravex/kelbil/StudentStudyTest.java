@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -20,7 +21,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import ralravex.kelbil.Activity.MainActivity;
 import ralravex.kelbil.Activity.StudentsDisciplinesActivity;
 import ralravex.kelbil.Attendance.StudentStatActivity;
+import ralravex.kelbil.Shedule.SheduleFragmentPager;
 import ralravex.kelbil.SubjectMaterial.SubjectMaterialsActivity;
 import ralravex.kelbil.other.DataHelper;
 import ralravex.kelbil.other.JsonPost;
@@ -121,6 +126,64 @@ public class StudentStudyTest {
             assertEquals(1, list.getCount());
             assertEquals("Высшая математика", text(row(list, 0), R.id.dName));
             assertEquals("08:00-09:20", text(row(list, 0), R.id.time));
+        }
+    }
+
+    @Test
+    public void scheduleOnWifiOnlyDeviceKeepsOfflineCopyWhenReplyFails() throws Exception {
+        TestServer.withoutMobileRadio(app);
+        ViewPager pager = section(R.id.line_shedule);
+        for (int day = 0; day < 6; day++) {
+            assertEquals(1, ((ListView) tab(pager, day, R.id.rv).findViewById(R.id.rv)).getCount());
+        }
+        DataHelper db = new DataHelper(app);
+        db.updateUser(1, "asanov", "Асанов Бакыт Маратович", 2, "old"); // the server finds no such student
+        everyDayShows("Нет расписания,нет уроков!:)");
+        HttpServer empty = TestServer.emptyServer();
+        TestServer.moveVuz(app, empty.getAddress().getPort());
+        everyDayShows("Сервер временно недоступен,попробуйте позже");
+        empty.stop(0);
+        TestServer.moveVuz(app, TestServer.downPort());
+        everyDayShows("Сервер временно недоступен,попробуйте позже");
+        for (Cursor c : new Cursor[]{db.getShedule(), db.getSheduleTwo(), db.getSheduleFree(), db.getSheduleFour(), db.getSheduleFive(), db.getSheduleSix()}) {
+            assertEquals(1, c.getCount());
+        }
+        JSONArray days = new JSONArray();
+        for (int d = 1; d <= 6; d++) {
+            days.put(new JSONObject().put("WeekDayName", "").put("WeekDayID", d).put("ScheduleDiciples", new JSONArray()));
+        }
+        byte[] noLessons = new JSONObject().put("StudentID", 1).put("GroupName", "ПИ-1-19").put("GroupID", 1).put("CemesterName", "")
+                .put("CemesterID", 1).put("WeekDays", days).toString().getBytes(StandardCharsets.UTF_8);
+        HttpServer free = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        free.createContext("/", x -> {
+            x.getRequestBody().readAllBytes();
+            x.sendResponseHeaders(200, noLessons.length);
+            x.getResponseBody().write(noLessons);
+            x.close();
+        });
+        free.start();
+        TestServer.moveVuz(app, free.getAddress().getPort());
+        everyDayShows("Нет расписания,нет уроков! :)");
+        free.stop(0);
+
+        db.updateUser(1, "asanov", "Асанов Бакыт Маратович", 2, "st1");
+        UniversityServer rooms = TestServer.start("teacher-data.json"); // day d's lesson is in room 10d
+        TestServer.moveVuz(app, rooms.port());
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame, SheduleFragmentPager.newInstance(2)).commitNow();
+        ListView list = (ListView) main.findViewById(R.id.rv);
+        TestServer.idleUntil(() -> list.getCount() > 0 && text(row(list, 0), R.id.auditoriaNumber).equals("103"));
+        rooms.stop();
+    }
+
+    /** Opens the schedule anew and waits until every day's status line shows the text. */
+    void everyDayShows(String status) throws Exception {
+        ViewPager pager = section(R.id.line_shedule);
+        for (int day = 0; day < 6; day++) {
+            pager.setCurrentItem(day);
+            idle();
+            View view = ((Fragment) pager.getAdapter().instantiateItem(pager, day)).getView();
+            pager.getAdapter().finishUpdate(pager);
+            TestServer.idleUntil(() -> text(view, R.id.no_shedule).equals(status));
         }
     }
 

@@ -122,7 +122,9 @@ public class StudentStudyTest {
         assertEquals(6, tabs.getTabCount());
         assertEquals("Сб", tabs.getTabAt(5).getText().toString());
         for (int day = 0; day < 6; day++) {
-            ListView list = (ListView) tab(pager, day, R.id.rv).findViewById(R.id.rv);
+            View view = tab(pager, day, R.id.rv);
+            assertEquals(View.GONE, view.findViewById(R.id.progressshedule).getVisibility());
+            ListView list = (ListView) view.findViewById(R.id.rv);
             assertEquals(1, list.getCount());
             assertEquals("Высшая математика", text(row(list, 0), R.id.dName));
             assertEquals("08:00-09:20", text(row(list, 0), R.id.time));

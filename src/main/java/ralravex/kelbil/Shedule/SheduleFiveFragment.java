@@ -271,7 +271,6 @@ public class SheduleFiveFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                mProgressBar.setVisibility(View.GONE);
                 noShedule.setText("Сервер временно недоступен,попробуйте позже");
             }
 

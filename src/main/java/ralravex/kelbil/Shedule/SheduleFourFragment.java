@@ -281,7 +281,6 @@ public class SheduleFourFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                mProgressBar.setVisibility(View.GONE);
                 noShedule.setText("Сервер временно недоступен,попробуйте позже");
             }
         }

@@ -291,7 +291,6 @@ public class SheduleFragmentPager extends Fragment {
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
             if (json == null) {
-                mProgressBar.setVisibility(View.GONE);
                 noShedule.setText("Сервер временно недоступен,попробуйте позже");
                 return;
             }
@@ -530,7 +529,6 @@ public class SheduleFragmentPager extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                mProgressBar.setVisibility(View.GONE);
                 noShedule.setText("Сервер временно недоступен,попробуйте позже");
             }
         }

@@ -276,7 +276,6 @@ public class SheduleFreeFragment extends Fragment {
                 }
                 }catch (JSONException e) {
                 e.printStackTrace ();
-                mProgressBar.setVisibility (View.GONE);
                 noShedule.setText("Сервер временно недоступен,попробуйте позже");
             }
 

@@ -239,7 +239,6 @@ public class SheduleOneFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (result == null) {
-                mProgressBar.setVisibility(View.GONE);
                 noShedule.setText("Сервер временно недоступен,попробуйте позже");
                 return;
             }
@@ -324,7 +323,6 @@ public class SheduleOneFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                mProgressBar.setVisibility(View.GONE);
                 noShedule.setText("Сервер временно недоступен,попробуйте позже");
             }
 

@@ -289,7 +289,6 @@ public class SheduleSixFragment extends Fragment {
 
             }catch (JSONException j){
                 j.printStackTrace();
-                mProgressBar.setVisibility(View.GONE);
                 noShedule.setText("Сервер временно недоступен,попробуйте позже");
             }
 

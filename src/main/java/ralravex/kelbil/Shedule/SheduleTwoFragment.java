@@ -224,7 +224,6 @@ public class SheduleTwoFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (result == null) {
-                mProgressBar.setVisibility(View.GONE);
                 noShedule.setText("Сервер временно недоступен,попробуйте позже");
                 return;
             }
@@ -298,7 +297,6 @@ public class SheduleTwoFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                mProgressBar.setVisibility(View.GONE);
                 noShedule.setText("Сервер временно недоступен,попробуйте позже");
             }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -24,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import ralravex.kelbil.Activity.LoginActivity;
 import ralravex.kelbil.Activity.LoginDekanatActivity;
@@ -118,6 +122,14 @@ public class StartTest {
     }
 
     @Test
+    public void searchOnWifiOnlyDevice() throws Exception {
+        server = TestServer.start();
+        TestServer.withoutMobileRadio(context);
+        final ListView list = (ListView) Robolectric.buildActivity(VyzSearchActivity.class).setup().get().findViewById(R.id.listView1);
+        TestServer.idleUntil(() -> list.getAdapter().getCount() == 3);
+    }
+
+    @Test
     public void newerVersionOpensUpdate() throws Exception {
         server = TestServer.start("update-data.json");
         TestServer.chooseVuz(context, server);
@@ -137,7 +149,8 @@ public class StartTest {
         TestServer.chooseVuz(context, server);
         db.addTeacher(1, "osmonov", "Осмонов", "t1");
         VuzActivity vuz = Robolectric.buildActivity(VuzActivity.class).setup().get();
-        startedUntil(vuz, RemoveActivity.class);
+        List<String> started = startedUntil(vuz, RemoveActivity.class);
+        assertEquals(1, Collections.frequency(started, MainTeacherActivity.class.getName()));
         RemoveActivity remove = Robolectric.buildActivity(RemoveActivity.class).setup().get();
         assertEquals(context.getString(R.string.remove_text), text(remove, R.id.text));
     }
@@ -168,5 +181,17 @@ public class StartTest {
         Cursor c = db.getUser();
         c.moveToFirst();
         assertEquals(2, c.getInt(c.getColumnIndex("flag")));
+    }
+
+    @Test
+    public void flagCheckEmptyReplySaysUnavailable() throws Exception {
+        server = TestServer.start();
+        HttpServer empty = TestServer.emptyServer();
+        TestServer.moveVuz(context, empty.getAddress().getPort());
+        db.addPhone(1, "asanov", "Асанов Бакыт Маратович", 1, "st1");
+        Robolectric.buildActivity(VuzActivity.class).setup();
+        TestServer.idleUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Сервер Университет Ала-Арча временно недоступен,попробуйте позже", ShadowToast.getTextOfLatestToast());
+        empty.stop(0);
     }
 }

@@ -324,7 +324,7 @@ public void studentRemove(){
                 URL url = new URL(host);
                 Log.e("Looog",host);
                 urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setConnectTimeout(30);
+                urlConnection.setConnectTimeout(4000);
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
 
@@ -379,7 +379,7 @@ public void studentRemove(){
                 if (serverVersion>33){
                     studentUpdate();
                     teacherUpdate();
-                }else {
+                }else if (!isFinishing()) {
                     studentGone();
                     teacherGone();
                 }
@@ -424,7 +424,7 @@ public void studentRemove(){
                 StringBuffer buffer = new StringBuffer();
 
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 }
                 Log.e("TAG", "asdfasd");
                 reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -435,7 +435,7 @@ public void studentRemove(){
                 }
 
                 if (buffer.length() == 0) {
-                    return null;
+                    return "";
                 }
                 String response = buffer.toString();
                 Log.e("TAG", response);

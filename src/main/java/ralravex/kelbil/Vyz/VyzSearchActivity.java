@@ -64,7 +64,7 @@ public class VyzSearchActivity extends AppCompatActivity {
        isInternetAvailable();//Проверяем наличиe интернета
 
         ConnectivityManager manager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
-        if ((manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+        if (((manager.getNetworkInfo(0) != null && manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
                 manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
             {
                 connected = true;
@@ -143,8 +143,8 @@ public class VyzSearchActivity extends AppCompatActivity {
     private void CheckInternet() {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
 
-        if (manager.getNetworkInfo(0).getState()
-                == NetworkInfo.State.CONNECTED ||
+        if ((manager.getNetworkInfo(0) != null && manager.getNetworkInfo(0).getState()
+                == NetworkInfo.State.CONNECTED) ||
                 manager.getNetworkInfo(1).getState()
                         == NetworkInfo.State.CONNECTED) {
             connected = true;

@@ -307,7 +307,8 @@ public class MainActivity extends AppCompatActivity {
 		try {
 			params.put("Token", recent_token);
 			params.put("StudentID", id);
-			Log.e("params", params.toString());
+			// the body carries the token, so only its length is logged
+			Log.e("params", "request body: " + params.toString().length() + " chars");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -362,7 +363,7 @@ public class MainActivity extends AppCompatActivity {
 				cursor.moveToFirst();
 
 				recent_token = cursor.getString(cursor.getColumnIndex("id_token"));
-				Log.e("IDD", recent_token );
+				Log.e("IDD", "token: " + recent_token.length() + " chars");
 			}
 		}
 	}
@@ -910,7 +911,7 @@ public class MainActivity extends AppCompatActivity {
 
 	private void CheckInternet() {
 		ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+		if ((conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
 				conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 			connected = true;
 		} else {

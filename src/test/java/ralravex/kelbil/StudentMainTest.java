@@ -35,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -264,6 +266,30 @@ public class StudentMainTest {
         assertEquals("20000", text(first, R.id.paymentSum));
     }
 
+    @Test
+    public void paymentsWifiOnlyNoneDownAndEmpty() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.withoutMobileRadio(app);
+        HttpServer empty = TestServer.emptyServer();
+        for (int port : new int[] {server.port(), TestServer.downPort(), empty.getAddress().getPort()}) {
+            db.deleteUsers();
+            TestServer.moveVuz(app, port);
+            db.addPhone(2, "ivanova", "Иванова Анна Сергеевна", 1, "st2");
+            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            tap(tile(a, R.id.line_pay));
+            View p = section(a, "pay");
+            PayDetaActivity d = Robolectric.buildActivity(PayDetaActivity.class).setup().get();
+            TestServer.idleUntil(() -> p.findViewById(R.id.progresspay).getVisibility() == View.GONE
+                    && d.findViewById(R.id.progresspay).getVisibility() == View.GONE);
+            if (port == server.port()) {
+                assertEquals(0, count(p, R.id.rvpay) + count(d.findViewById(android.R.id.content), R.id.rvpaydetal));
+            } else {
+                assertEquals("Сервер временно недоступен,попробуйте позже", ShadowToast.getTextOfLatestToast());
+            }
+        }
+        empty.stop(0);
+    }
+
     View notices(int flag) throws Exception {
         MainActivity a = main(flag);
         tap(tile(a, R.id.line_notif));
@@ -289,6 +315,15 @@ public class StudentMainTest {
         View again = notices(1);
         assertEquals(1, count(again, R.id.rveventdetal));
         assertEquals("Начало осеннего семестра 2 сентября", text(row(again, R.id.rveventdetal), R.id.titel));
+    }
+
+    @Test
+    public void noticesWifiOnlyAndDown() throws Exception {
+        TestServer.withoutMobileRadio(RuntimeEnvironment.getApplication());
+        assertEquals(2, count(notices(1), R.id.rveventdetal));
+        db.deleteUsers();
+        TestServer.moveVuz(RuntimeEnvironment.getApplication(), TestServer.downPort());
+        assertEquals("Сервер временно недоступен,попробуйте позже", text(notices(1), R.id.announs));
     }
 
     FeedBackActivity feedback(String email, String message) throws Exception {

@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -183,7 +184,7 @@ public class PayDetaActivity extends AppCompatActivity {
 
                 StringBuffer buffer = new StringBuffer();
                 if (inputstream == null) {
-                    return null;
+                    return "";
                 }
                 Log.e("TAG", "asdfasd");
 
@@ -195,7 +196,7 @@ public class PayDetaActivity extends AppCompatActivity {
 
                 }
                 if (buffer.length() == 0) {
-                    return null;
+                    return "";
                     // stream was empty
 
                 }
@@ -233,8 +234,8 @@ public class PayDetaActivity extends AppCompatActivity {
 
                 JSONArray PaymentDatesArray = rootobject.getJSONArray("PaymentDates");
 
-                JSONObject paymentGoalObject = PaymentDatesArray.getJSONObject(0);
-                String PaymentGoal = paymentGoalObject.getString("PaymentGoal");
+                JSONObject paymentGoalObject = PaymentDatesArray.length() > 0 ? PaymentDatesArray.getJSONObject(0) : new JSONObject();
+                String PaymentGoal = paymentGoalObject.optString("PaymentGoal");
                 Log.d(TAG, "второе имя:" + PaymentGoal);
                 Log.e("TAGG", PaymentGoal);
 
@@ -252,12 +253,15 @@ public class PayDetaActivity extends AppCompatActivity {
 
                     listpaydetal.add(paydetal);
                 }
+                mProgressBar.setVisibility(View.GONE);
 
                 adapterpaydetal = new PayDetalAdapter(listpaydetal);
                 rvpaydetal.setAdapter(adapterpaydetal);
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                Toast.makeText(PayDetaActivity.this, "Сервер временно недоступен,попробуйте позже", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -357,7 +357,7 @@ public class NotificationFragment extends Fragment {
     }
     private void CheckInternet() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
             connected = true;
         }
         else
@@ -395,7 +395,7 @@ public class NotificationFragment extends Fragment {
 
                 if (inputStream == null) {
                     // Nothing to do.
-                    return null;
+                    return "";
                 }
                 Log.e("TAG","asdfasd");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -409,7 +409,7 @@ public class NotificationFragment extends Fragment {
 
                 if (buffer.length() == 0) {
                     // Stream was empty. No point in parsing.
-                    return null;
+                    return "";
                 }
                 Jsonresponse = buffer.toString();
                 Log.e("TAG", Jsonresponse);
@@ -485,6 +485,8 @@ public class NotificationFragment extends Fragment {
                     adaptereventdetal.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mProgressBar.setVisibility(View.GONE);
+                    textView.setText("Сервер временно недоступен,попробуйте позже");
                 }
             }
         }

@@ -132,7 +132,7 @@ public class PayFragment extends Fragment {
         listpay = new ArrayList<PayModel>();
 
         ConnectivityManager conMan = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (conMan.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || conMan.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if ((conMan.getNetworkInfo(0) != null && conMan.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || conMan.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
             JSONObject jsonObject = new JSONObject();
             JSONObject autentification = new JSONObject();
 
@@ -280,7 +280,7 @@ public class PayFragment extends Fragment {
                 // 5. To get data from this input stream and keep it in Stringbuffer
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 }
 
                 Log.e("TAG", "asdfasd");
@@ -291,7 +291,7 @@ public class PayFragment extends Fragment {
                     buffer.append(line + "\n");
                 }
                 if (buffer.length() == 0) {
-                    return null;
+                    return "";
                 } else {
                     Jsonresponse = buffer.toString();
                     Log.e("TAG", Jsonresponse);
@@ -352,7 +352,7 @@ public class PayFragment extends Fragment {
 
                 String v = jsonObject.getString("GroupName");
                 JSONArray jsonArray = jsonObject.getJSONArray("Payments");
-                String StudyYear = jsonArray.getJSONObject(0).getString("StudyYear");
+                String StudyYear = jsonArray.length() > 0 ? jsonArray.getJSONObject(0).getString("StudyYear") : "";
                 Log.d(TAG, "второе имя:" + StudyYear);
                 Log.e("TAGG", StudyYear);
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -370,6 +370,7 @@ public class PayFragment extends Fragment {
 
                     mProgressBar.setVisibility(View.GONE);
                 }
+                mProgressBar.setVisibility(View.GONE);
 
                 adapter = new PayAdapter(listpay);
                 rvpay.setAdapter(adapter);
@@ -377,6 +378,10 @@ public class PayFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Сервер временно недоступен,попробуйте позже", Toast.LENGTH_SHORT).show();
+                }
             }
 
 

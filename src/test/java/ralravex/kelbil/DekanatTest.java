@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import ralravex.kelbil.Activity.LoginDekanatActivity;
 import ralravex.kelbil.Activity.MainDekanatActivity;
 import ralravex.kelbil.Activity.VuzActivity;
@@ -141,6 +143,18 @@ public class DekanatTest {
         assertTrue(c.moveToFirst());
         assertEquals(1, c.getInt(c.getColumnIndex("id_group")));
         assertEquals("ПИ-1-19", c.getString(c.getColumnIndex("name_group")));
+    }
+
+    @Test
+    public void slotsServerDownOrEmptyReply() throws Exception {
+        dataHelper.addDeakanat(1, "dekanat", NAME, "d1");
+        HttpServer empty = TestServer.emptyServer();
+        for (int port : new int[] {TestServer.downPort(), empty.getAddress().getPort()}) {
+            TestServer.moveVuz(context, port);
+            MainDekanatActivity main = Robolectric.buildActivity(MainDekanatActivity.class).setup().get();
+            TestServer.idleUntil(() -> text(main, R.id.announs).equals("Сервер временно недоступен,попробуйте позже"));
+        }
+        empty.stop(0);
     }
 
     @Test

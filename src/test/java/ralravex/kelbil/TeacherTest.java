@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import ralravex.kelbil.Activity.AttendanceActivity;
 import ralravex.kelbil.Activity.LoginTeacherActivity;
 import ralravex.kelbil.Activity.MainTeacherActivity;
@@ -210,6 +212,17 @@ public class TeacherTest {
         assertEquals(View.VISIBLE, shown.itemView.findViewById(R.id.chekOff).getVisibility());
         assertEquals(att.getString(R.string.mark_absent), text(shown.itemView, R.id.chekOff));
         assertEquals(View.GONE, shown.itemView.findViewById(R.id.chekON).getVisibility());
+    }
+
+    @Test
+    public void attendanceEmptyReplyEndsLoading() throws Exception {
+        db.addTeacher(1, "osmonov", NAME, "t1");
+        HttpServer empty = TestServer.emptyServer();
+        TestServer.moveVuz(RuntimeEnvironment.getApplication(), empty.getAddress().getPort());
+        AttendanceActivity att = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
+        att.findViewById(R.id.send_attendance).performClick();
+        TestServer.idleUntil(() -> att.findViewById(R.id.progressshedule).getVisibility() == View.GONE);
+        empty.stop(0);
     }
 
     /** Student 1 marked absent at a Monday's lesson by the calls AttendanceActivity and its adapter make. */

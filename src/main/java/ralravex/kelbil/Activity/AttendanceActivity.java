@@ -298,7 +298,7 @@ public class AttendanceActivity extends AppCompatActivity {
                 InputStream in = urlConnection.getInputStream();
                 StringBuffer buffer = new StringBuffer();
                 if (in == null) {
-                    return null;
+                    return "";
                 } else {
                     Log.e("TAG", "asdfasd");
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
@@ -308,7 +308,7 @@ public class AttendanceActivity extends AppCompatActivity {
                     }
 
                     if (buffer.length() == 0) {
-                        return null;
+                        return "";
                     } else {
                         String jsonString = buffer.toString();
                         Log.e("TAG", jsonString);

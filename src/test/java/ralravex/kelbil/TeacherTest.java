@@ -246,6 +246,17 @@ public class TeacherTest {
         started(main, AttendanceActivity.class);
     }
 
+    @Test
+    public void attendanceEmptyReplyEndsLoading() throws Exception {
+        db.addTeacher(1, "osmonov", NAME, "t1");
+        HttpServer empty = TestServer.emptyServer();
+        TestServer.moveVuz(RuntimeEnvironment.getApplication(), empty.getAddress().getPort());
+        AttendanceActivity att = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
+        att.findViewById(R.id.send_attendance).performClick();
+        TestServer.idleUntil(() -> att.findViewById(R.id.progressshedule).getVisibility() == View.GONE);
+        empty.stop(0);
+    }
+
     /** Student 1 marked absent at a Monday's lesson by the calls AttendanceActivity and its adapter make. */
     void absence() {
         String url = "http://127.0.0.1:" + server.port() + "/api/MobileAttendance/";

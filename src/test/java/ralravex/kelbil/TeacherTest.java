@@ -212,6 +212,25 @@ public class TeacherTest {
         assertEquals(View.GONE, shown.itemView.findViewById(R.id.chekON).getVisibility());
     }
 
+    @Test
+    public void attendanceTapStaysOnRebindAndFailedSaveIsUndone() throws Exception {
+        MainTeacherActivity main = signedIn();
+        day(main, weekDay() - 1).getChildAt(0).performClick();
+        AttendanceActivity att = next(main, AttendanceActivity.class);
+        att.findViewById(R.id.send_attendance).performClick();
+        RecyclerView roll = (RecyclerView) att.findViewById(R.id.rvAttendance);
+        TestServer.idleUntil(() -> roll.getAdapter().getItemCount() == 2 && roll.getChildCount() > 0);
+        roll.getChildAt(0).findViewById(R.id.chekON).performClick();
+        TestServer.moveVuz(att, TestServer.downPort());
+        RecyclerView.ViewHolder shown = roll.getAdapter().createViewHolder(roll, 0);
+        roll.getAdapter().bindViewHolder(shown, 0);
+        assertEquals(View.VISIBLE, shown.itemView.findViewById(R.id.chekOff).getVisibility());
+        shown.itemView.findViewById(R.id.chekOff).performClick();
+        TestServer.idleUntil(() -> "Сервер временно недоступен,попробуйте позже".equals(ShadowToast.getTextOfLatestToast()));
+        roll.getAdapter().bindViewHolder(shown, 0);
+        assertEquals(View.VISIBLE, shown.itemView.findViewById(R.id.chekOff).getVisibility());
+    }
+
     /** Student 1 marked absent at a Monday's lesson by the calls AttendanceActivity and its adapter make. */
     void absence() {
         String url = "http://127.0.0.1:" + server.port() + "/api/MobileAttendance/";

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -93,8 +94,9 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                SendJsonDataToServer sendJsonDataToServer = new SendJsonDataToServer();
+                SendJsonDataToServer sendJsonDataToServer = new SendJsonDataToServer(attan.get(position), attan.get(position).getIdAttandance());
                 sendJsonDataToServer.execute(String.valueOf(jsonObject));
+                attan.get(position).setIdAttandance(2);
                 holder.chekOff.setVisibility(View.GONE);
                 holder.chekOn.setVisibility(View.VISIBLE);
                 holder.chekOn.setTextColor(ContextCompat.getColor(context, R.color.main_color_grey_400));
@@ -119,8 +121,9 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                SendJsonDataToServer sendJsonDataToServer = new SendJsonDataToServer();
+                SendJsonDataToServer sendJsonDataToServer = new SendJsonDataToServer(attan.get(position), attan.get(position).getIdAttandance());
                 sendJsonDataToServer.execute(String.valueOf(jsonObject));
+                attan.get(position).setIdAttandance(1);
                 holder.chekOff.setVisibility(View.GONE);
                 holder.chekOn.setVisibility(View.VISIBLE);
                 holder.chekMinus.setTextColor(ContextCompat.getColor(context, R.color.main_color_grey_400));
@@ -145,8 +148,9 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                SendJsonDataToServer sendJsonDataToServer = new SendJsonDataToServer();
+                SendJsonDataToServer sendJsonDataToServer = new SendJsonDataToServer(attan.get(position), attan.get(position).getIdAttandance());
                 sendJsonDataToServer.execute(String.valueOf(jsonObject));
+                attan.get(position).setIdAttandance(0);
                 holder.chekOff.setVisibility(View.VISIBLE);
                 holder.chekOn.setVisibility(View.GONE);
                 holder.chekMinus.setTextColor(ContextCompat.getColor(context, R.color.main_color_grey_400));
@@ -186,6 +190,13 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
         }
     public class SendJsonDataToServer extends AsyncTask<String, Void, String> {
         String Jsonresponse = null;
+        AttendanceModel model;
+        int before;
+
+        SendJsonDataToServer(AttendanceModel model, int before) {
+            this.model = model;
+            this.before = before;
+        }
 
         @Override
         protected String doInBackground(String... params) {
@@ -249,6 +260,12 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
 
         @Override
         protected void onPostExecute(String newJsonresponse) {
+            if ("".equals(newJsonresponse)) {
+                // not saved: the row shows its mark from before the tap again
+                model.setIdAttandance(before);
+                notifyDataSetChanged();
+                Toast.makeText(context, "Сервер временно недоступен,попробуйте позже", Toast.LENGTH_SHORT).show();
+            }
         }
 
     }

@@ -154,7 +154,7 @@ public class SubjectMaterialsActivity extends AppCompatActivity{
 
 
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (  connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+        if (  (connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
                 || connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ) {
             // Интернет есть!
 
@@ -260,6 +260,7 @@ public class SubjectMaterialsActivity extends AppCompatActivity{
                     public void onFailure(Call<CourseMaterialResponse> call, Throwable t) {
                         call.cancel();
                         rotateLoading.stop();
+                        Toast.makeText(SubjectMaterialsActivity.this, "Сервер временно недоступен,попробуйте позже", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -499,7 +500,7 @@ public class SubjectMaterialsActivity extends AppCompatActivity{
 
                 if (inputStream == null) {
                     // Ошибка
-                    return null;
+                    return "";
                 }
 
                 reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -510,12 +511,9 @@ public class SubjectMaterialsActivity extends AppCompatActivity{
 
                 if (stringBuffer.length() == 0) {
                     // Ошибка
-                    return null;
+                    return "";
                 }
                 JsonResponse = stringBuffer.toString();
-
-                if (dataHelper.getShedule() != null)
-                    dataHelper.deleteShedule();
 
                 return JsonResponse;
             } catch (IOException e) {
@@ -613,6 +611,7 @@ public class SubjectMaterialsActivity extends AppCompatActivity{
             } catch (JSONException e) {
                 e.printStackTrace();
                 rotateLoading.stop();
+                Toast.makeText(SubjectMaterialsActivity.this, "Сервер временно недоступен,попробуйте позже", Toast.LENGTH_SHORT).show();
             }
         }
 

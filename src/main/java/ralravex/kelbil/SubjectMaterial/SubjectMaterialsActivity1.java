@@ -129,7 +129,7 @@ public class SubjectMaterialsActivity1 extends AppCompatActivity {
 
         ConnectivityManager cm1 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (cm1.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cm1.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if ((cm1.getNetworkInfo(0) != null && cm1.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || cm1.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
             JSONObject jsonObject = new JSONObject();
             JSONObject jsonObject2 = new JSONObject();
             try {
@@ -400,7 +400,7 @@ public class SubjectMaterialsActivity1 extends AppCompatActivity {
                 inputStream = urlConnection.getInputStream();
                StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
-                    return null;
+                    return "";
                 }
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -409,13 +409,10 @@ public class SubjectMaterialsActivity1 extends AppCompatActivity {
                 while ((inputLine= reader.readLine()) != null)
                     buffer.append(inputLine + "\n");
                 if (buffer.length() == 0) {
-                    return null;
+                    return "";
                 }
                 result = buffer.toString();
 
-                if (dataHelper.getShedule() != null){
-                    dataHelper.deleteShedule();
-                }
                 return result;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -555,6 +552,7 @@ public class SubjectMaterialsActivity1 extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 rotateLoading.stop();
+                Toast.makeText(SubjectMaterialsActivity1.this, "Сервер временно недоступен,попробуйте позже", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -20,6 +20,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,11 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import ralravex.kelbil.Activity.MainActivity;
 import ralravex.kelbil.Activity.StudentsDisciplinesActivity;
+import ralravex.kelbil.Attendance.AttenStatModel;
 import ralravex.kelbil.Attendance.StudentStatActivity;
 import ralravex.kelbil.SubjectMaterial.SubjectMaterialsActivity;
+import ralravex.kelbil.SubjectMaterial.SubjectMaterialsActivity1;
 import ralravex.kelbil.other.DataHelper;
 import ralravex.kelbil.other.JsonPost;
 import stubserver.UniversityServer;
@@ -165,6 +170,28 @@ public class StudentStudyTest {
         assertEquals("kept", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
+    static final String DOWN = "Сервер временно недоступен,попробуйте позже";
+
+    @Test
+    public void materialsOnWifiOnlyDeviceKeepScheduleAndSayWhenReplyIsEmpty() throws Exception {
+        ListView lessons = (ListView) tab(section(R.id.line_shedule), 0, R.id.rv).findViewById(R.id.rv);
+        lessons.performItemClick(row(lessons, 0), 0, 0);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        TestServer.withoutMobileRadio(app);
+        ListView list = (ListView) Robolectric.buildActivity(SubjectMaterialsActivity1.class,
+                new Intent(started).setClass(app, SubjectMaterialsActivity1.class)).setup().get().findViewById(R.id.materialRV);
+        TestServer.idleUntil(() -> list.getCount() == 2);
+        assertEquals(1, new DataHelper(app).getShedule().getCount());
+        HttpServer empty = TestServer.emptyServer();
+        TestServer.moveVuz(app, empty.getAddress().getPort());
+        Robolectric.buildActivity(SubjectMaterialsActivity1.class, new Intent(started).setClass(app, SubjectMaterialsActivity1.class)).setup();
+        TestServer.idleUntil(() -> DOWN.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        Robolectric.buildActivity(SubjectMaterialsActivity.class, started).setup();
+        TestServer.idleUntil(() -> DOWN.equals(ShadowToast.getTextOfLatestToast()));
+        empty.stop(0);
+    }
+
     @Test
     public void studyCardShowsGradesAndOpensDisciplines() throws Exception {
         ViewPager pager = section(R.id.line_stud);
@@ -208,5 +235,23 @@ public class StudentStudyTest {
         assertEquals("Лек", text(type, R.id.fio_st));
         assertEquals("Пропуск занятий: 1/1", text(type, R.id.stAbsent));
         assertEquals("Процент пропуска: 100%", text(type, R.id.stProcent));
+    }
+
+    @Test
+    public void statisticsKeepScheduleAndSayWhenReplyIsEmpty() throws Exception {
+        DataHelper db = new DataHelper(app);
+        db.addShedulerTwo("Лек", "Высшая математика", 0, "101", "Осмонов", "08:00-09:20");
+        AttenStatModel subject = new AttenStatModel();
+        subject.setSubjectID(1);
+        Intent intent = new Intent(app, StudentStatActivity.class).putExtra("Absent", subject);
+        StudentStatActivity activity = Robolectric.buildActivity(StudentStatActivity.class, intent).setup().get();
+        TestServer.idleUntil(() -> ((TextView) activity.findViewById(R.id.year)).length() > 0);
+        assertEquals(1, db.getSheduleTwo().getCount());
+        HttpServer empty = TestServer.emptyServer();
+        TestServer.moveVuz(app, empty.getAddress().getPort());
+        StudentStatActivity failed = Robolectric.buildActivity(StudentStatActivity.class, intent).setup().get();
+        TestServer.idleUntil(() -> DOWN.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, failed.findViewById(R.id.progresstat).getVisibility());
+        empty.stop(0);
     }
 }

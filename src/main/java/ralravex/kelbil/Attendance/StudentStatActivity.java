@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -158,7 +159,7 @@ public class StudentStatActivity extends AppCompatActivity {
                 InputStream inputStream = urlConnection.getInputStream();
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
-                    return null;
+                    return "";
 
                 }
                 Log.e("TAG", "asdfasd");
@@ -167,14 +168,10 @@ public class StudentStatActivity extends AppCompatActivity {
                 while ((inputLine = reader.readLine()) != null)
                     buffer.append(inputLine + "\n");
                 if (buffer.length() == 0) {
-                    return null;
+                    return "";
                 }
                 JsonResponse = buffer.toString();
                 Log.e("TAG", JsonResponse);
-
-                if (dataHelper.getSheduleTwo() != null) {
-                    dataHelper.deleteSheduleTwo();
-                }
 
 
             } catch (IOException e) {
@@ -231,6 +228,8 @@ public class StudentStatActivity extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
             } catch (final JSONException e) {
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                Toast.makeText(StudentStatActivity.this, "Сервер временно недоступен,попробуйте позже", Toast.LENGTH_SHORT).show();
             }
 
 

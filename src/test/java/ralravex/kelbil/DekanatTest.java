@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +143,20 @@ public class DekanatTest {
         assertTrue(c.moveToFirst());
         assertEquals(1, c.getInt(c.getColumnIndex("id_group")));
         assertEquals("ПИ-1-19", c.getString(c.getColumnIndex("name_group")));
+    }
+
+    @Test
+    public void emptyRepliesSayServerUnavailable() throws Exception {
+        String down = "Сервер временно недоступен,попробуйте позже";
+        dataHelper.addDeakanat(1, "dekanat", NAME, "d1");
+        HttpServer empty = TestServer.emptyServer();
+        TestServer.moveVuz(context, empty.getAddress().getPort());
+        Robolectric.buildActivity(FacultyActivity.class).setup();
+        TestServer.idleUntil(() -> down.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        Robolectric.buildActivity(FacultyRateActivity.class).setup();
+        TestServer.idleUntil(() -> down.equals(ShadowToast.getTextOfLatestToast()));
+        empty.stop(0);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -175,7 +176,7 @@ public class FacultyActivity extends AppCompatActivity {
                 InputStream inputStream = urlConnection.getInputStream();
                 StringBuffer buffer = new StringBuffer();
                 if (inputStream == null) {
-                    return null;
+                    return "";
 
                 }
                 Log.e("TAG", "asdfasd");
@@ -184,7 +185,7 @@ public class FacultyActivity extends AppCompatActivity {
                 while ((inputLine = reader.readLine()) != null)
                     buffer.append(inputLine + "\n");
                 if (buffer.length() == 0) {
-                    return null;
+                    return "";
                 }
                 JsonResponse = buffer.toString();
                 Log.e("TAG", JsonResponse);
@@ -219,6 +220,7 @@ public class FacultyActivity extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
             } catch (final JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(FacultyActivity.this, "Сервер временно недоступен,попробуйте позже", Toast.LENGTH_SHORT).show();
             }
 
 

@@ -250,7 +250,7 @@ public class FacultyRateActivity extends AppCompatActivity{
                 StringBuffer stringBuffer = new StringBuffer();
                 if (inputStream == null) {
                     // Nothing to do.
-                    return null;
+                    return "";
                 }
                 Log.e("TAG","asdfasd");
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -261,7 +261,7 @@ public class FacultyRateActivity extends AppCompatActivity{
                 }
 
                 if (stringBuffer.length() == 0) {
-                    return null;
+                    return "";
                 }
                 String response = stringBuffer.toString();
                 Log.e("TAG", response);
@@ -310,6 +310,7 @@ public class FacultyRateActivity extends AppCompatActivity{
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(FacultyRateActivity.this, "Сервер временно недоступен,попробуйте позже", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -700,7 +700,7 @@ public class DataHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		Cursor c = db.query(TABLE, null, null, null, null, null,
-				DATE_COLUMN + " DESC");
+				"_id DESC");
 
 		return c;
 	}

@@ -291,6 +291,16 @@ public class StudentMainTest {
         assertEquals("Начало осеннего семестра 2 сентября", text(row(again, R.id.rveventdetal), R.id.titel));
     }
 
+    @Test
+    public void noticeStaysWhenServerIsDown() throws Exception {
+        View n = notices(1);
+        TestServer.moveVuz(RuntimeEnvironment.getApplication(), TestServer.downPort());
+        row(n, R.id.rveventdetal).findViewById(R.id.remove).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.idleUntil(() -> "Сервер временно недоступен,попробуйте позже".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, count(n, R.id.rveventdetal));
+    }
+
     FeedBackActivity feedback(String email, String message) throws Exception {
         db.addPhone(1, "asanov", "Асанов Бакыт Маратович", 1, "st1");
         FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class).setup().get();

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
@@ -116,7 +117,7 @@ public  class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventModelV
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                new SendJsonDataToServer().execute(String.valueOf(params));
+                                new SendJsonDataToServer(eventdetals.get(i), i).execute(String.valueOf(params));
                                 eventdetals.remove(eventdetals.get(i));
                                 notifyDataSetChanged();
                                 dialog.dismiss();
@@ -194,6 +195,13 @@ public  class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventModelV
     public class SendJsonDataToServer extends AsyncTask<String, Void, String> {
 
         String Jsonresponse = null;
+        EventModel event;
+        int position;
+
+        SendJsonDataToServer(EventModel event, int position) {
+            this.event = event;
+            this.position = position;
+        }
 
         @Override
         protected String doInBackground(String... params) {
@@ -257,6 +265,12 @@ public  class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventModelV
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if ("".equals(s)) {
+                // not removed on the server: the notice shows again
+                eventdetals.add(Math.min(position, eventdetals.size()), event);
+                notifyDataSetChanged();
+                Toast.makeText(context, "Сервер временно недоступен,попробуйте позже", Toast.LENGTH_SHORT).show();
+            }
 
 
         }

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import com.sun.net.httpserver.HttpServer;
 
 import ralravex.kelbil.Activity.LoginDekanatActivity;
 import ralravex.kelbil.Activity.MainDekanatActivity;
@@ -146,14 +146,20 @@ public class DekanatTest {
     }
 
     @Test
-    public void slotsServerDownOrEmptyReply() throws Exception {
+    public void serverDownOrEmptyReplySaysUnavailable() throws Exception {
+        String down = "Сервер временно недоступен,попробуйте позже";
         dataHelper.addDeakanat(1, "dekanat", NAME, "d1");
         HttpServer empty = TestServer.emptyServer();
         for (int port : new int[] {TestServer.downPort(), empty.getAddress().getPort()}) {
             TestServer.moveVuz(context, port);
             MainDekanatActivity main = Robolectric.buildActivity(MainDekanatActivity.class).setup().get();
-            TestServer.idleUntil(() -> text(main, R.id.announs).equals("Сервер временно недоступен,попробуйте позже"));
+            TestServer.idleUntil(() -> text(main, R.id.announs).equals(down));
         }
+        Robolectric.buildActivity(FacultyActivity.class).setup();
+        TestServer.idleUntil(() -> down.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        Robolectric.buildActivity(FacultyRateActivity.class).setup();
+        TestServer.idleUntil(() -> down.equals(ShadowToast.getTextOfLatestToast()));
         empty.stop(0);
     }
 

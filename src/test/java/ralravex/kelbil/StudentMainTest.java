@@ -326,6 +326,16 @@ public class StudentMainTest {
         assertEquals("Сервер временно недоступен,попробуйте позже", text(notices(1), R.id.announs));
     }
 
+    @Test
+    public void noticeStaysWhenServerIsDown() throws Exception {
+        View n = notices(1);
+        TestServer.moveVuz(RuntimeEnvironment.getApplication(), TestServer.downPort());
+        row(n, R.id.rveventdetal).findViewById(R.id.remove).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.idleUntil(() -> "Сервер временно недоступен,попробуйте позже".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, count(n, R.id.rveventdetal));
+    }
+
     FeedBackActivity feedback(String email, String message) throws Exception {
         db.addPhone(1, "asanov", "Асанов Бакыт Маратович", 1, "st1");
         FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class).setup().get();

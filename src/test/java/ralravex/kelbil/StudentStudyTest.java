@@ -40,12 +40,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import ralravex.kelbil.Activity.MainActivity;
 import ralravex.kelbil.Activity.StudentsDisciplinesActivity;
+import ralravex.kelbil.Attendance.AttenStatModel;
 import ralravex.kelbil.Attendance.StudentStatActivity;
 import ralravex.kelbil.Shedule.SheduleFragmentPager;
 import ralravex.kelbil.SubjectMaterial.SubjectMaterialsActivity;
+import ralravex.kelbil.SubjectMaterial.SubjectMaterialsActivity1;
 import ralravex.kelbil.other.DataHelper;
 import ralravex.kelbil.other.JsonPost;
 import stubserver.UniversityServer;
@@ -230,6 +233,27 @@ public class StudentStudyTest {
         assertEquals("kept", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
+    static final String DOWN = "Сервер временно недоступен,попробуйте позже";
+
+    @Test
+    public void materialsLoadOnWifiOnlyDeviceAndSayWhenReplyIsEmpty() throws Exception {
+        ListView lessons = (ListView) tab(section(R.id.line_shedule), 0, R.id.rv).findViewById(R.id.rv);
+        lessons.performItemClick(row(lessons, 0), 0, 0);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        TestServer.withoutMobileRadio(app);
+        ListView list = (ListView) Robolectric.buildActivity(SubjectMaterialsActivity1.class,
+                new Intent(started).setClass(app, SubjectMaterialsActivity1.class)).setup().get().findViewById(R.id.materialRV);
+        TestServer.idleUntil(() -> list.getCount() == 2);
+        HttpServer empty = TestServer.emptyServer();
+        TestServer.moveVuz(app, empty.getAddress().getPort());
+        Robolectric.buildActivity(SubjectMaterialsActivity1.class, new Intent(started).setClass(app, SubjectMaterialsActivity1.class)).setup();
+        TestServer.idleUntil(() -> DOWN.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        Robolectric.buildActivity(SubjectMaterialsActivity.class, started).setup();
+        TestServer.idleUntil(() -> DOWN.equals(ShadowToast.getTextOfLatestToast()));
+        empty.stop(0);
+    }
+
     @Test
     public void studyCardShowsGradesAndOpensDisciplines() throws Exception {
         ViewPager pager = section(R.id.line_stud);
@@ -290,5 +314,18 @@ public class StudentStudyTest {
         assertEquals("Лек", text(type, R.id.fio_st));
         assertEquals("Пропуск занятий: 1/1", text(type, R.id.stAbsent));
         assertEquals("Процент пропуска: 100%", text(type, R.id.stProcent));
+    }
+
+    @Test
+    public void statisticsSayWhenReplyIsEmpty() throws Exception {
+        AttenStatModel subject = new AttenStatModel();
+        subject.setSubjectID(1);
+        HttpServer empty = TestServer.emptyServer();
+        TestServer.moveVuz(app, empty.getAddress().getPort());
+        StudentStatActivity failed = Robolectric.buildActivity(StudentStatActivity.class,
+                new Intent(app, StudentStatActivity.class).putExtra("Absent", subject)).setup().get();
+        TestServer.idleUntil(() -> DOWN.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, failed.findViewById(R.id.progresstat).getVisibility());
+        empty.stop(0);
     }
 }

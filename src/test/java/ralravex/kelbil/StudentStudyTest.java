@@ -274,6 +274,17 @@ public class StudentStudyTest {
     }
 
     @Test
+    public void studyCardShowsUndeliveredDisciplineWithoutDate() throws Exception {
+        new DataHelper(app).updateUser(2, "ivanova", "Иванова Анна Сергеевна", 2, "st2");
+        ViewPager pager = section(R.id.line_stud);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            View row = ((RecyclerView) tab(pager, i, R.id.rv).findViewById(R.id.rv)).getChildAt(0);
+            assertEquals("Физика", text(row, R.id.disciplins));
+            assertEquals("", text(row, R.id.data_pass));
+        }
+    }
+
+    @Test
     public void studyCardTabsSayWhenTheServerFails() throws Exception {
         TestServer.withoutMobileRadio(app);
         HttpServer empty = TestServer.emptyServer();

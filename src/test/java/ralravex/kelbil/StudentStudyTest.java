@@ -56,6 +56,7 @@ import stubserver.UniversityServer;
 /** The student's schedule, course materials, study card, disciplines and attendance statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentStudyTest {
+    static final String DOWN = "Сервер временно недоступен,попробуйте позже";
     UniversityServer server;
     Application app;
     MainActivity main;
@@ -146,10 +147,10 @@ public class StudentStudyTest {
         everyDayShows("Нет расписания,нет уроков!:)");
         HttpServer empty = TestServer.emptyServer();
         TestServer.moveVuz(app, empty.getAddress().getPort());
-        everyDayShows("Сервер временно недоступен,попробуйте позже");
+        everyDayShows(DOWN);
         empty.stop(0);
         TestServer.moveVuz(app, TestServer.downPort());
-        everyDayShows("Сервер временно недоступен,попробуйте позже");
+        everyDayShows(DOWN);
         for (Cursor c : new Cursor[]{db.getShedule(), db.getSheduleTwo(), db.getSheduleFree(), db.getSheduleFour(), db.getSheduleFive(), db.getSheduleSix()}) {
             assertEquals(1, c.getCount());
         }
@@ -233,8 +234,6 @@ public class StudentStudyTest {
         assertEquals("kept", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
-    static final String DOWN = "Сервер временно недоступен,попробуйте позже";
-
     @Test
     public void materialsLoadOnWifiOnlyDeviceAndSayWhenReplyIsEmpty() throws Exception {
         ListView lessons = (ListView) tab(section(R.id.line_shedule), 0, R.id.rv).findViewById(R.id.rv);
@@ -293,7 +292,7 @@ public class StudentStudyTest {
                 TestServer.moveVuz(app, port);
                 ViewPager pager = section(R.id.line_stud);
                 for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-                    assertEquals("Сервер временно недоступен,попробуйте позже", text(tab(pager, i, R.id.rv), R.id.no_study));
+                    assertEquals(DOWN, text(tab(pager, i, R.id.rv), R.id.no_study));
                 }
             }
         } finally {

@@ -271,7 +271,7 @@ public class TeacherTest {
         roll.getAdapter().bindViewHolder(shown, 0);
         assertEquals(View.VISIBLE, shown.itemView.findViewById(R.id.chekOff).getVisibility());
         shown.itemView.findViewById(R.id.chekOff).performClick();
-        TestServer.idleUntil(() -> "Сервер временно недоступен,попробуйте позже".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.idleUntil(() -> DOWN.equals(ShadowToast.getTextOfLatestToast()));
         roll.getAdapter().bindViewHolder(shown, 0);
         assertEquals(View.VISIBLE, shown.itemView.findViewById(R.id.chekOff).getVisibility());
     }

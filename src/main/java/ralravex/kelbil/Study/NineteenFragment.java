@@ -227,7 +227,7 @@ public class NineteenFragment extends Fragment {
                         model.setMark(objectDisc.getString("EstimationName"));
 
                         String data = objectDisc.getString("DeliveryDate");
-                        model.setSemester(NineteenFragment.this.semesterID);
+                        model.setSemester(semesterID);
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         SimpleDateFormat s2 = new SimpleDateFormat("dd-MM-yyyy");
                         Date date = null;
@@ -240,7 +240,7 @@ public class NineteenFragment extends Fragment {
                         String newData = date == null ? "" : s2.format(date);
                         model.setData_pass(newData);
 
-                        NineteenFragment.this.noStudy.setVisibility(View.GONE);
+                        noStudy.setVisibility(View.GONE);
                         mProgressBar.setVisibility(View.GONE);
 
                         list.add(model);

@@ -75,7 +75,7 @@ public class SevenFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SendJsonDataToServer post = new SevenFragment.SendJsonDataToServer();
+        SendJsonDataToServer post = new SendJsonDataToServer();
         post.execute(String.valueOf(send_data));
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(llm);

@@ -78,7 +78,7 @@ public class TwelveFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        TwelveFragment.SendJsonDataToServer sendJsonDataToServer = new TwelveFragment.SendJsonDataToServer();
+        SendJsonDataToServer sendJsonDataToServer = new SendJsonDataToServer();
         sendJsonDataToServer.execute(String.valueOf(jsonDataObject1));
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(llm);

@@ -84,7 +84,7 @@ public class TwentyFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        TwentyFragment.SendJsonDataToServer sendJsonDataToServer = new TwentyFragment.SendJsonDataToServer();
+        SendJsonDataToServer sendJsonDataToServer = new SendJsonDataToServer();
         sendJsonDataToServer.execute(String.valueOf(jsonDataObject1));
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(llm);

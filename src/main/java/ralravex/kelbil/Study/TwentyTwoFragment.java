@@ -83,7 +83,7 @@ public class TwentyTwoFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        TwentyTwoFragment.SendJsonDataToServer sendJsonDataToServer = new TwentyTwoFragment.SendJsonDataToServer();
+        SendJsonDataToServer sendJsonDataToServer = new SendJsonDataToServer();
         sendJsonDataToServer.execute(String.valueOf(jsonObject));
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(llm);

@@ -148,8 +148,7 @@ public class EightFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             String JsonResponse = null;
-            String sendJsonDataUrl = params[0];
-            String JsonDATA = sendJsonDataUrl;
+            String JsonDATA = params[0];
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
             try {

@@ -200,17 +200,13 @@ public class FiveFragment extends Fragment {
                     JSONArray cemesters = json.getJSONArray("Cemesters");
                     JSONObject cemester= cemesters.getJSONObject(0);
                     String name= cemester.getString("CemesterName");
-                    String TAGG =TAG;
-
-                    Log.d(TAGG, "второе имя:" + name);
+                    Log.d(TAG, "второе имя:" + name);
                     Log.e("TAGG", name);
 
                     JSONArray array = cemester.getJSONArray("Diciplines");
                     JSONObject jsonObject = array.getJSONObject(0);
                     String name1= jsonObject.getString("Name");
-                    String TAGG1 =TAG;
-
-                    Log.d(TAGG1, "второе имя:" + name1);
+                    Log.d(TAG, "второе имя:" + name1);
                     Log.e("TAGG", name);
                         for(int i=0;i<array.length();i++){
                             JSONObject object = array.getJSONObject(i);

@@ -239,8 +239,7 @@ public class FourFragment extends Fragment {
                             e.printStackTrace();
                         }
                         if (d != null) {
-                            String pr=dateFormatS.format(d);
-                            model.setData_pass(pr);
+                            model.setData_pass(dateFormatS.format(d));
                         }
 
 

@@ -241,8 +241,7 @@ public class NineFragment extends Fragment {
                             e.printStackTrace();
                         }
                         if (d != null) {
-                            String pr=dateFormatS.format(d);
-                            model.setData_pass(pr);
+                            model.setData_pass(dateFormatS.format(d));
                         }
 
 

@@ -209,12 +209,9 @@ public class SixFragment extends Fragment {
                         model.setDisciplina(a);
                         Log.d("TAG", jsonobject2.getString("Name"));
 
-                        String kr = jsonobject2.getString("Credit");
-                        model.setKredit(kr);
-                        String ball = jsonobject2.getString("Ball");
-                        model.setBall(ball);
-                        String mark = jsonobject2.getString("EstimationName");
-                        model.setMark(mark);
+                        model.setKredit(jsonobject2.getString("Credit"));
+                        model.setBall(jsonobject2.getString("Ball"));
+                        model.setMark(jsonobject2.getString("EstimationName"));
                         String data = jsonobject2.getString("DeliveryDate");
 
                         model.setSemester(6);

@@ -207,8 +207,7 @@ public class TwelveFragment extends Fragment {
                         model.setBall(jo3.getString("Ball"));
                         model.setMark(jo3.getString("EstimationName"));
                         String before = jo3.getString("DeliveryDate");
-                        int semester = 12;
-                        model.setSemester(semester);
+                        model.setSemester(12);
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         SimpleDateFormat output = new SimpleDateFormat("dd-MM-yyyy");
                         Date d = null;

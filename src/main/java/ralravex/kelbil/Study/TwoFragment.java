@@ -127,8 +127,7 @@ public class TwoFragment extends Fragment {
             OutputStream outputStream;
 
             try {
-                String s="http://"+ipvuz+"/api/studycard/";
-                URL url = new URL(s);
+                URL url = new URL("http://"+ipvuz+"/api/studycard/");
 
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);

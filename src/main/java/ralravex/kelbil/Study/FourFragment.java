@@ -191,25 +191,25 @@ public class FourFragment extends Fragment {
             try {
                 dataJsonObj = new JSONObject(r);
 
-                int ii =dataJsonObj.getInt("StudentID");
+                int studentID =dataJsonObj.getInt("StudentID");
 
-                if (ii!=0 && dataJsonObj.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0){
+                if (studentID!=0 && dataJsonObj.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0){
                     JSONArray studjsonarry = dataJsonObj.getJSONArray("Cemesters");
 
                     JSONObject object=studjsonarry.getJSONObject(0);
 
-                    String firstName=object.getString("CemesterName");
+                    String cemesterName=object.getString("CemesterName");
 
-                    Log.d(TAG,"второе имя:"+firstName);
+                    Log.d(TAG,"второе имя:"+cemesterName);
 
-                    Log.e("TAGG",firstName);
+                    Log.e("TAGG",cemesterName);
 
 
                     JSONArray array=object.getJSONArray("Diciplines");
                     JSONObject objectT=array.getJSONObject(0);
-                    String firstname1 =objectT.getString("Name");
-                    Log.d(TAG,"второе имя:"+firstname1);
-                    Log.e("TAGG",firstName);
+                    String discipName =objectT.getString("Name");
+                    Log.d(TAG,"второе имя:"+discipName);
+                    Log.e("TAGG",cemesterName);
 
                     for (int i = 0; i < array.length(); i++) {
 

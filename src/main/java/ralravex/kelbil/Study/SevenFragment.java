@@ -190,23 +190,23 @@ public class SevenFragment extends Fragment {
 
             try {
                 JSONObject jsonObject = new JSONObject(s);
-                int precit = jsonObject.getInt("StudentID");
-                if (precit != 0 && jsonObject.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
+                int studentID = jsonObject.getInt("StudentID");
+                if (studentID != 0 && jsonObject.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
                     JSONArray jsonArray = jsonObject.getJSONArray("Cemesters");
                     JSONObject first = jsonArray.getJSONObject(0);
-                    String b = first.getString("CemesterName");
-                    Log.d(TAG, "второе имя:" + b);
-                    Log.e("TAGG", b);
+                    String cemesterName = first.getString("CemesterName");
+                    Log.d(TAG, "второе имя:" + cemesterName);
+                    Log.e("TAGG", cemesterName);
                     JSONArray dicipline = first.getJSONArray("Diciplines");
                     JSONObject jsonobject = dicipline.getJSONObject(0);
-                    String a = jsonobject.getString("Name");
-                    Log.d(TAG, "второе имя:" + a);
-                    Log.e("TAGG", b);
+                    String discipName = jsonobject.getString("Name");
+                    Log.d(TAG, "второе имя:" + discipName);
+                    Log.e("TAGG", cemesterName);
                     for (int z = 0; z < dicipline.length(); z++) {
                         JSONObject jsonobject2 = dicipline.getJSONObject(z);
-                        a = jsonobject2.getString("Name");
+                        discipName = jsonobject2.getString("Name");
                         model = new Stady_model();
-                        model.setDisciplina(a);
+                        model.setDisciplina(discipName);
                         Log.d("TAG", jsonobject2.getString("Name"));
 
                         model.setKredit(jsonobject2.getString("Credit"));

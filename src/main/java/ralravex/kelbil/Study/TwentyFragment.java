@@ -192,18 +192,18 @@ public class TwentyFragment extends Fragment {
             Log.e("JSON", s);
             try {
                 JSONObject json = new JSONObject(s);
-                int OneNumResult = json.getInt("StudentID");
-                if (OneNumResult != 0 && json.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
+                int studentID = json.getInt("StudentID");
+                if (studentID != 0 && json.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
                     JSONArray ja = json.getJSONArray("Cemesters");
                     JSONObject jo = ja.getJSONObject(0);
-                    String s2 = jo.getString("CemesterName");
-                    Log.d(TAG, "второе имя:" + s2);
-                    Log.e("TAGG", s2);
+                    String cemesterName = jo.getString("CemesterName");
+                    Log.d(TAG, "второе имя:" + cemesterName);
+                    Log.e("TAGG", cemesterName);
                     JSONArray ja2 = jo.getJSONArray("Diciplines");
                     JSONObject jo2 = ja2.getJSONObject(0);
-                    String s3 = jo2.getString("Name");
-                    Log.d(TAG, "второе имя:" + s3);
-                    Log.e("TAGG", s2);
+                    String discipName = jo2.getString("Name");
+                    Log.d(TAG, "второе имя:" + discipName);
+                    Log.e("TAGG", cemesterName);
                     for (int i = 0; i < ja2.length(); i++) {
                         JSONObject jo3 = ja2.getJSONObject(i);
                         model = new Stady_model();

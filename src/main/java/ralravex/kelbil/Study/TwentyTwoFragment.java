@@ -206,14 +206,14 @@ public class TwentyTwoFragment extends Fragment {
                     Log.e("TAGG", Semester_name);
 
                     for (int i = 0; i < DiciplinesJSONArray.length(); i++) {
-                        JSONObject obj = DiciplinesJSONArray.getJSONObject(i);
+                        JSONObject objectDisc = DiciplinesJSONArray.getJSONObject(i);
                         model = new Stady_model();
-                        model.setDisciplina(obj.getString("Name"));
-                        Log.d("TAG", obj.getString("Name"));
-                        model.setKredit(obj.getString("Credit"));
-                        model.setBall(obj.getString("Ball"));
-                        model.setMark(obj.getString("EstimationName"));
-                        String strJsonDate1 = obj.getString("DeliveryDate");
+                        model.setDisciplina(objectDisc.getString("Name"));
+                        Log.d("TAG", objectDisc.getString("Name"));
+                        model.setKredit(objectDisc.getString("Credit"));
+                        model.setBall(objectDisc.getString("Ball"));
+                        model.setMark(objectDisc.getString("EstimationName"));
+                        String strJsonDate1 = objectDisc.getString("DeliveryDate");
                         model.setSemester(semesterID);
                         SimpleDateFormat mSDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         final SimpleDateFormat locMonthFormat = new SimpleDateFormat("dd-MM-yyyy");

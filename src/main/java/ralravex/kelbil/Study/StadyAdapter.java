@@ -31,9 +31,7 @@ public class StadyAdapter extends RecyclerView.Adapter<StadyAdapter.StadyAdapter
     @Override
     public StadyAdapter.StadyAdapterViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_study, viewGroup, false);
-        StadyAdapterViewHolder holder = new StadyAdapterViewHolder(view);
-
-        return holder;
+        return new StadyAdapterViewHolder(view);
     }
 
     @Override

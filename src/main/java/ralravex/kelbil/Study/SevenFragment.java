@@ -75,7 +75,7 @@ public class SevenFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SendJsonDataToServer post = new SevenFragment.SendJsonDataToServer();
+        SendJsonDataToServer post = new SendJsonDataToServer();
         post.execute(String.valueOf(send_data));
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(llm);
@@ -190,31 +190,28 @@ public class SevenFragment extends Fragment {
 
             try {
                 JSONObject jsonObject = new JSONObject(s);
-                int precit = jsonObject.getInt("StudentID");
-                if (precit != 0 && jsonObject.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
+                int studentID = jsonObject.getInt("StudentID");
+                if (studentID != 0 && jsonObject.getJSONArray("Cemesters").getJSONObject(0).getJSONArray("Diciplines").length() > 0) {
                     JSONArray jsonArray = jsonObject.getJSONArray("Cemesters");
                     JSONObject first = jsonArray.getJSONObject(0);
-                    String b = first.getString("CemesterName");
-                    Log.d(TAG, "второе имя:" + b);
-                    Log.e("TAGG", b);
+                    String cemesterName = first.getString("CemesterName");
+                    Log.d(TAG, "второе имя:" + cemesterName);
+                    Log.e("TAGG", cemesterName);
                     JSONArray dicipline = first.getJSONArray("Diciplines");
                     JSONObject jsonobject = dicipline.getJSONObject(0);
-                    String a = jsonobject.getString("Name");
-                    Log.d(TAG, "второе имя:" + a);
-                    Log.e("TAGG", b);
+                    String discipName = jsonobject.getString("Name");
+                    Log.d(TAG, "второе имя:" + discipName);
+                    Log.e("TAGG", cemesterName);
                     for (int z = 0; z < dicipline.length(); z++) {
                         JSONObject jsonobject2 = dicipline.getJSONObject(z);
-                        a = jsonobject2.getString("Name");
+                        discipName = jsonobject2.getString("Name");
                         model = new Stady_model();
-                        model.setDisciplina(a);
+                        model.setDisciplina(discipName);
                         Log.d("TAG", jsonobject2.getString("Name"));
 
-                        String kr = jsonobject2.getString("Credit");
-                        model.setKredit(kr);
-                        String ball = jsonobject2.getString("Ball");
-                        model.setBall(ball);
-                        String mark = jsonobject2.getString("EstimationName");
-                        model.setMark(mark);
+                        model.setKredit(jsonobject2.getString("Credit"));
+                        model.setBall(jsonobject2.getString("Ball"));
+                        model.setMark(jsonobject2.getString("EstimationName"));
                         String data = jsonobject2.getString("DeliveryDate");
 
                         model.setSemester(7);

@@ -84,7 +84,7 @@ public class FacultyActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new FacultyActivity.SendJsonDataToServer().execute(String.valueOf(jsonObjectParams));
+        new SendJsonDataToServer().execute(String.valueOf(jsonObjectParams));
         adapter=new FacultyAdapter(this,list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

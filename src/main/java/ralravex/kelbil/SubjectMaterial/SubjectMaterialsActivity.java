@@ -722,7 +722,7 @@ public class SubjectMaterialsActivity extends AppCompatActivity{
     protected Dialog onCreateDialog(int id)
     {
         switch (id) {
-            case 0:
+            case Progress_Dialog_Progress:
                 progressdialog = new ProgressDialog(this, R.style.FileDownloadDialogStyle);
                 progressdialog.setMessage("Идет загрузка файла...");
                 progressdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

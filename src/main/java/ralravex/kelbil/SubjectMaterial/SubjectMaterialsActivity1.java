@@ -127,9 +127,9 @@ public class SubjectMaterialsActivity1 extends AppCompatActivity {
                 .build();
         PRDownloader.initialize(getApplicationContext(), config);
 
-        ConnectivityManager cm1 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if ((cm1.getNetworkInfo(0) != null && cm1.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || cm1.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             JSONObject jsonObject = new JSONObject();
             JSONObject jsonObject2 = new JSONObject();
             try {

@@ -174,7 +174,7 @@ public  class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventModelV
             ipvuz = cursorVyz.getString(cursorVyz.getColumnIndex("ipvyz"));
             namevuz = cursorVyz.getString(cursorVyz.getColumnIndex("namevyz"));
 
-            Log.e("IDDD", ipvuz + 16842960);
+            Log.e("IDDD", ipvuz + android.R.attr.id);
 
         }
     }

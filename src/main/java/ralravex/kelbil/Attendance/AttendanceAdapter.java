@@ -94,8 +94,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                SendJsonDataToServer sendJsonDataToServer = new SendJsonDataToServer(attan.get(position), attan.get(position).getIdAttandance());
-                sendJsonDataToServer.execute(String.valueOf(jsonObject));
+                new SendJsonDataToServer(attan.get(position), attan.get(position).getIdAttandance()).execute(String.valueOf(jsonObject));
                 attan.get(position).setIdAttandance(2);
                 holder.chekOff.setVisibility(View.GONE);
                 holder.chekOn.setVisibility(View.VISIBLE);
@@ -121,8 +120,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                SendJsonDataToServer sendJsonDataToServer = new SendJsonDataToServer(attan.get(position), attan.get(position).getIdAttandance());
-                sendJsonDataToServer.execute(String.valueOf(jsonObject));
+                new SendJsonDataToServer(attan.get(position), attan.get(position).getIdAttandance()).execute(String.valueOf(jsonObject));
                 attan.get(position).setIdAttandance(1);
                 holder.chekOff.setVisibility(View.GONE);
                 holder.chekOn.setVisibility(View.VISIBLE);
@@ -148,8 +146,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                SendJsonDataToServer sendJsonDataToServer = new SendJsonDataToServer(attan.get(position), attan.get(position).getIdAttandance());
-                sendJsonDataToServer.execute(String.valueOf(jsonObject));
+                new SendJsonDataToServer(attan.get(position), attan.get(position).getIdAttandance()).execute(String.valueOf(jsonObject));
                 attan.get(position).setIdAttandance(0);
                 holder.chekOff.setVisibility(View.VISIBLE);
                 holder.chekOn.setVisibility(View.GONE);
@@ -206,7 +203,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
             StringBuffer buffer = null;
             String json = params[0];
             try {
-                java.net.URL url = new URL("http://"+ipvuz+"/api/MobileAttendance/PresentOrAbsent");
+                URL url = new URL("http://"+ipvuz+"/api/MobileAttendance/PresentOrAbsent");
                 // make request to Server
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);

@@ -47,7 +47,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         TextView stAbsent = (TextView) view.findViewById(R.id.stAbsent);
         int all = child.getAllCount();
         int absent = child.getAbsentCount();
-        vidzantia.setText(child.getStudyName().toString());
+        vidzantia.setText(child.getStudyName());
         stAbsent.setText(absent + "/" + all);
         if (absent>0){
             stProcent.setText(absent*100/all+"%");

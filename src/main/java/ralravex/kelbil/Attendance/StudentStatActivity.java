@@ -207,9 +207,8 @@ public class StudentStatActivity extends AppCompatActivity {
                 JSONArray SubjectInfos = jsonObject.getJSONArray("SubjectInfos");
                 for (int i=0; i<SubjectInfos.length();i++){
                     JSONObject jsonObjectin = SubjectInfos.getJSONObject(i);
-                    JSONObject jsonObjectin2 = SubjectInfos.getJSONObject(i);
                     String somename=jsonObjectin.getString("SubjectName");
-                    int somiid = jsonObjectin2.getInt("SubjectID");
+                    int somiid = jsonObjectin.getInt("SubjectID");
                     if (somiid == idDisiplina) {
                         Log.d(TAG, "второе имя:" + somename);
                         Log.e("TAGG", somename);

@@ -418,8 +418,7 @@ public class SubjectMaterialsActivity extends AppCompatActivity{
             if (permissions.length > 0) {
                 boolean hasReadPermission = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
                 boolean hasWritePermission = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                boolean grantPermission0 = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolean allGrantPermission = grantPermission0;
+                boolean allGrantPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if(permissions.length > 1) {
                     Log.d("PermsToReq__", "2");
                     boolean grantPermission1 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
@@ -483,8 +482,7 @@ public class SubjectMaterialsActivity extends AppCompatActivity{
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setRequestProperty("Accept", "application/json");
-                int timeOut = 4000;
-                urlConnection.setConnectTimeout(timeOut);
+                urlConnection.setConnectTimeout(4000);
 
                 OutputStream outputStream = urlConnection.getOutputStream();
                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));

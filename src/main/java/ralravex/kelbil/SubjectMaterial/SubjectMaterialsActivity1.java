@@ -145,8 +145,7 @@ public class SubjectMaterialsActivity1 extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            SendJsonDataToServer js = new SendJsonDataToServer();
-            js.execute(String.valueOf(jsonObject));
+            new SendJsonDataToServer().execute(String.valueOf(jsonObject));
             connected = true;
         } else {
             Toast.makeText(SubjectMaterialsActivity1.this, "Проверьте интернет", Toast.LENGTH_SHORT).show();
@@ -446,8 +445,7 @@ public class SubjectMaterialsActivity1 extends AppCompatActivity {
                 JSONArray jsonArray1 = jsonObject.getJSONArray("Links");
                 for (int i=0; i <jsonArray1.length(); i++) {
                     JSONObject jO = jsonArray1.getJSONObject(i);
-                    SubjectMaterialModel subjectMaterialModel = new SubjectMaterialModel(jO.getString("Name"),1, jO.getString("Link"), jO.getString("FileType"), "", "");
-                    materialList.add(subjectMaterialModel);
+                    materialList.add(new SubjectMaterialModel(jO.getString("Name"),1, jO.getString("Link"), jO.getString("FileType"), "", ""));
                 }
 
                 JSONArray jsonArray2 = jsonObject.getJSONArray("Files");
@@ -459,9 +457,8 @@ public class SubjectMaterialsActivity1 extends AppCompatActivity {
 
                     String filename = GetFilenameFromUrl(fO.getString("Link"));
 
-                    SubjectMaterialModel subjectLinksModel = new SubjectMaterialModel(fO.getString("Name"),2, SERVADDR +
-                            fO.getString("Link"), fO.getString("FileType"), filename, ext);
-                    materialList.add(subjectLinksModel);
+                    materialList.add(new SubjectMaterialModel(fO.getString("Name"),2, SERVADDR +
+                            fO.getString("Link"), fO.getString("FileType"), filename, ext));
                 }
 
                 Log.d("JSONN", s);

@@ -38,8 +38,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.PayModelViewHo
     @Override
     public PayModelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_times, parent, false);
-        PayModelViewHolder payModelViewHolder = new PayModelViewHolder(v);
-        return payModelViewHolder;
+        return new PayModelViewHolder(v);
     }
     @Override
     public void onBindViewHolder(PayModelViewHolder holder, int i) {

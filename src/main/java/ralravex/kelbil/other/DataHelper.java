@@ -699,10 +699,8 @@ public class DataHelper extends SQLiteOpenHelper {
 	public Cursor getEvent() {
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		Cursor c = db.query(TABLE, null, null, null, null, null,
+		return db.query(TABLE, null, null, null, null, null,
 				DATE_COLUMN + " DESC");
-
-		return c;
 	}
 	public Cursor getTeacher() {
 		SQLiteDatabase db = this.getReadableDatabase();

@@ -210,9 +210,9 @@ public class SubjectMaterialsActivity1 extends AppCompatActivity {
         switch (requestCode) {
             case permission_external_memory:
                 if (grantResults.length > 0) {
-                    boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean storageAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-                    if (cameraAccepted) {
+                    if (storageAccepted) {
                         Toast.makeText(this, "Пожалуйста, нажмите еще раз на документ, который вам нужно просмотреть!", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(this, "Вы отклонили разрешение! Без разрешения Вы не можете просматривать документы.", Toast.LENGTH_LONG).show();
@@ -381,8 +381,8 @@ public class SubjectMaterialsActivity1 extends AppCompatActivity {
             String result = null;
             HttpURLConnection urlConnection = null;
             try {
-                URL url1 = new URL(SERVADDR + APIADDR);
-                urlConnection = (HttpURLConnection) url1.openConnection();
+                URL url = new URL(SERVADDR + APIADDR);
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
@@ -442,17 +442,17 @@ public class SubjectMaterialsActivity1 extends AppCompatActivity {
             try {
                 JSONObject jsonObject = new JSONObject(s);
 
-                JSONArray jsonArray1 = jsonObject.getJSONArray("Links");
-                for (int i=0; i <jsonArray1.length(); i++) {
-                    JSONObject jO = jsonArray1.getJSONObject(i);
+                JSONArray links = jsonObject.getJSONArray("Links");
+                for (int i=0; i <links.length(); i++) {
+                    JSONObject jO = links.getJSONObject(i);
                     materialList.add(new SubjectMaterialModel(jO.getString("Name"),1, jO.getString("Link"), jO.getString("FileType"), "", ""));
                 }
 
-                JSONArray jsonArray2 = jsonObject.getJSONArray("Files");
+                JSONArray files = jsonObject.getJSONArray("Files");
                 MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
 
-                for (int i=0; i <jsonArray2.length(); i++) {
-                    JSONObject fO = jsonArray2.getJSONObject(i);
+                for (int i=0; i <files.length(); i++) {
+                    JSONObject fO = files.getJSONObject(i);
                     String ext = mimeTypeMap.getExtensionFromMimeType(fO.getString("FileType"));
 
                     String filename = GetFilenameFromUrl(fO.getString("Link"));
@@ -481,11 +481,11 @@ public class SubjectMaterialsActivity1 extends AppCompatActivity {
                             }
 
                         } else {
-                            final String linkext1 = materialList.get(i).getExt();
-                            String storagePathVar1 = new File(Environment.getExternalStorageDirectory(), "kelbil").getAbsolutePath();
-                            final String linkfilename1 = subjectID + "_" + materialList.get(i).getFilename() + "." + linkext1;
+                            final String ext = materialList.get(i).getExt();
+                            String storagePath = new File(Environment.getExternalStorageDirectory(), "kelbil").getAbsolutePath();
+                            final String filename = subjectID + "_" + materialList.get(i).getFilename() + "." + ext;
 
-                            Log.d("PATH", storagePathVar1);
+                            Log.d("PATH", storagePath);
 
                             if (ActivityCompat.checkSelfPermission(SubjectMaterialsActivity1.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(SubjectMaterialsActivity1.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(SubjectMaterialsActivity1.this,
@@ -494,13 +494,13 @@ public class SubjectMaterialsActivity1 extends AppCompatActivity {
                                 return;
                             }
 
-                            File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/kelbil/" + linkfilename1);
-                            if (file1.exists()) {
-                                linkFileOpenerIntentActivity(MimeTypeVal(materialList.get(i).getMimeType()), linkfilename1, linkext1);
+                            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/kelbil/" + filename);
+                            if (file.exists()) {
+                                linkFileOpenerIntentActivity(MimeTypeVal(materialList.get(i).getMimeType()), filename, ext);
                             }
                             else {
                                 showDialog(Progress_Dialog_Progress);
-                                PRDownloader.download(materialList.get(i).getUrl(), storagePathVar1, linkfilename1)
+                                PRDownloader.download(materialList.get(i).getUrl(), storagePath, filename)
                                         .build()
                                         .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                                             @Override
@@ -533,7 +533,7 @@ public class SubjectMaterialsActivity1 extends AppCompatActivity {
                                                 dismissDialog(Progress_Dialog_Progress);
                                                 Log.d("Download", "Complete");
                                                 Log.d("DOWNLOADING", "Complete");
-                                                linkFileOpenerIntentActivity(MimeTypeVal(materialList.get(i).getMimeType()), linkfilename1, linkext1);
+                                                linkFileOpenerIntentActivity(MimeTypeVal(materialList.get(i).getMimeType()), filename, ext);
                                             }
 
                                             @Override

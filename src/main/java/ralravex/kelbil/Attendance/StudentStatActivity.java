@@ -207,13 +207,13 @@ public class StudentStatActivity extends AppCompatActivity {
                 JSONArray SubjectInfos = jsonObject.getJSONArray("SubjectInfos");
                 for (int i=0; i<SubjectInfos.length();i++){
                     JSONObject jsonObjectin = SubjectInfos.getJSONObject(i);
-                    String somename=jsonObjectin.getString("SubjectName");
-                    int somiid = jsonObjectin.getInt("SubjectID");
-                    if (somiid == idDisiplina) {
-                        Log.d(TAG, "второе имя:" + somename);
-                        Log.e("TAGG", somename);
+                    String subjectName=jsonObjectin.getString("SubjectName");
+                    int subjectId = jsonObjectin.getInt("SubjectID");
+                    if (subjectId == idDisiplina) {
+                        Log.d(TAG, "второе имя:" + subjectName);
+                        Log.e("TAGG", subjectName);
                         JSONArray StudyTypeInfos = jsonObjectin.getJSONArray("StudyTypeInfos");
-                        Log.e("TAGG", somename);
+                        Log.e("TAGG", subjectName);
                         for (int k = 0; k < StudyTypeInfos.length(); k++) {
                             JSONObject jsonObjecthours = StudyTypeInfos.getJSONObject(k);
                             attenStatModel = new StudentAttenStatModel();

@@ -106,14 +106,14 @@ public  class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventModelV
                                 init();
                                 vyz();
                                 JSONObject params = new JSONObject();
-                                JSONObject params2 = new JSONObject();
+                                JSONObject auth = new JSONObject();
 
                                 try {
 
                                     params.put("ID",id);
-                                    params2.put("Login", login_st);
-                                    params2.put("Password",password_st);
-                                    params.put("authen", params2);
+                                    auth.put("Login", login_st);
+                                    auth.put("Password",password_st);
+                                    params.put("authen", auth);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -8,7 +8,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** The POST the screens written after the first release share: JSON out, the reply's text back. */
+/** The POST several screens share: JSON out, the reply's text back. */
 public class JsonPost {
 
     public static String post(String address, String jsonData) {

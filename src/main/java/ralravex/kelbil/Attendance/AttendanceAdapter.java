@@ -83,13 +83,13 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 int ID = attan.get(position).getMobileAttendanceID();
                 login();
                 JSONObject jsonObject = new JSONObject();
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject auth = new JSONObject();
                 try {
                     jsonObject.put("MobileAttendanceID", ID);
                     jsonObject.put("IdAttendance", 2);
-                    jsonObject1.put("Login", login);
-                    jsonObject1.put("Password", password);
-                    jsonObject.put("authen", jsonObject1);
+                    auth.put("Login", login);
+                    auth.put("Password", password);
+                    jsonObject.put("authen", auth);
                     Log.e(TAGA, "второе имя:" + idattendance);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -109,13 +109,13 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 int ID = attan.get(position).getMobileAttendanceID();
                 login();
                 JSONObject jsonObject = new JSONObject();
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject auth = new JSONObject();
                 try {
                     jsonObject.put("MobileAttendanceID", ID);
                     jsonObject.put("IdAttendance", 1);
-                    jsonObject1.put("Login", login);
-                    jsonObject1.put("Password", password);
-                    jsonObject.put("authen", jsonObject1);
+                    auth.put("Login", login);
+                    auth.put("Password", password);
+                    jsonObject.put("authen", auth);
                     Log.e(TAGA, "второе имя:" + idattendance);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -135,13 +135,13 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 login();
                 login();
                 JSONObject jsonObject = new JSONObject();
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject auth = new JSONObject();
                 try {
                     jsonObject.put("MobileAttendanceID", ID);
                     jsonObject.put("IdAttendance", 0);
-                    jsonObject1.put("Login", login);
-                    jsonObject1.put("Password", password);
-                    jsonObject.put("authen", jsonObject1);
+                    auth.put("Login", login);
+                    auth.put("Password", password);
+                    jsonObject.put("authen", auth);
                     Log.e(TAGA, "второе имя:" + idattendance);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -193,21 +193,21 @@ public class SubjectMaterialsActivity extends AppCompatActivity{
 
                             if (response.body() != null) {
                                 CourseMaterialResponse courseMaterialResponse = response.body();
-                                for (CourseMaterialModel course1 : courseMaterialResponse.getLinks()) {
-                                    materialList.add(new SubjectMaterialModel(course1.getName(), 1,
-                                            course1.getLink(), course1.getFileType(), "", ""));
+                                for (CourseMaterialModel link : courseMaterialResponse.getLinks()) {
+                                    materialList.add(new SubjectMaterialModel(link.getName(), 1,
+                                            link.getLink(), link.getFileType(), "", ""));
                                 }
 
                                 MimeTypeMap mime = MimeTypeMap.getSingleton();
 
-                                for (CourseMaterialModel course2 : courseMaterialResponse.getFiles()) {
+                                for (CourseMaterialModel file : courseMaterialResponse.getFiles()) {
 
-                                    String fileType = mime.getExtensionFromMimeType(course2.getFileType());
+                                    String fileType = mime.getExtensionFromMimeType(file.getFileType());
 
-                                    String fileName = GetFilenameFromUrl(course2.getLink());
+                                    String fileName = GetFilenameFromUrl(file.getLink());
 
-                                    materialList.add(new SubjectMaterialModel(course2.getName(), 2,
-                                            SERVADDR + course2.getLink(), course2.getFileType(), fileName, fileType));
+                                    materialList.add(new SubjectMaterialModel(file.getName(), 2,
+                                            SERVADDR + file.getLink(), file.getFileType(), fileName, fileType));
                                 }
 
                                 mAdapter = new SubjectMaterialListAdapter(SubjectMaterialsActivity.this, materialList);

@@ -131,16 +131,16 @@ public class SubjectMaterialsActivity1 extends AppCompatActivity {
 
         if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             JSONObject jsonObject = new JSONObject();
-            JSONObject jsonObject2 = new JSONObject();
+            JSONObject auth = new JSONObject();
             try {
                 jsonObject.put("StudentID", id);
                 jsonObject.put("GroupID", groupID);
                 jsonObject.put("IdWs", idWs);
                 jsonObject.put("SubjectID", subjectID);
                 jsonObject.put("EmployeeID", employeeID);
-                jsonObject.put("authen", jsonObject2);
-                jsonObject2.put("Login", login_st);
-                jsonObject2.put("Password", password_st);
+                jsonObject.put("authen", auth);
+                auth.put("Login", login_st);
+                auth.put("Password", password_st);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class FacultyActivity extends AppCompatActivity {
     Toolbar toolbar;
     String  TAG, ipvuz, password, login, namevuz, nameFaculty, nameTimes;
-    int idvuz,id_teacher,flag,idFaculty,idTimes;
+    int idvuz,id_dekanat,flag,idFaculty,idTimes;
     FacultyModel model;
     FacultyAdapter adapter;
     ArrayList<FacultyModel> list = new ArrayList<>();
@@ -71,11 +71,11 @@ public class FacultyActivity extends AppCompatActivity {
         time();
         textTime.setText(nameTimes);
         vyz();
-        teacher();
+        dekanat();
         JSONObject jsonObjectParams = new JSONObject();
         JSONObject jsonObjectIn = new JSONObject();
         try {
-            jsonObjectParams.put("ID",id_teacher );
+            jsonObjectParams.put("ID",id_dekanat );
             jsonObjectParams.put("StudyYearNumber",19);
             jsonObjectParams.put("CemesterID",1);
             jsonObjectParams.put("authen",jsonObjectIn);
@@ -116,14 +116,14 @@ public class FacultyActivity extends AppCompatActivity {
 
         }
     }
-    public void teacher(){
+    public void dekanat(){
         Cursor cursor = dataHelper.getDekanat();
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            id_teacher= cursor.getInt(cursor.getColumnIndex("id_dekanat")); // Получаем id
+            id_dekanat= cursor.getInt(cursor.getColumnIndex("id_dekanat")); // Получаем id
             login=cursor.getString(cursor.getColumnIndex("DekanatLogin"));
             password=cursor.getString(cursor.getColumnIndex("DekanatPassword"));
-            Log.e("IDD", ""+ id_teacher);
+            Log.e("IDD", ""+ id_dekanat);
             Log.e("IDD",login);
 
         }

@@ -48,7 +48,7 @@ public class FacultyRateActivity extends AppCompatActivity{
     TextView textData, textTime;
     DataHelper dataHelper;
     ListView listView;
-    int idTimes,idTime,idGroup,idFaculty, idStudyType,id_teacher,flag,idvuz,day,rate;
+    int idTimes,idTime,idGroup,idFaculty, idStudyType,id_dekanat,flag,idvuz,day,rate;
     String login;
     String password;
     TextView nameFaculty, selection,textView;
@@ -82,7 +82,7 @@ public class FacultyRateActivity extends AppCompatActivity{
         getSupportActionBar().setTitle("Расписание  ");
 
         vyz();//id, ip, name
-        teacher();//пароль логин дін alu
+        dekanat();//пароль логин дін alu
         time();//время
         final DateFormat df = new SimpleDateFormat("dd.MM.yyyy");
         df.setLenient(false);
@@ -111,7 +111,7 @@ public class FacultyRateActivity extends AppCompatActivity{
                         JSONObject params = new JSONObject();
                         JSONObject auth = new JSONObject();
                         try {
-                            params.put("ID", id_teacher);
+                            params.put("ID", id_dekanat);
                             params.put("FacultyID", idFaculty);
                             params.put("WeekID", day-1);
                             params.put("TimeID", idTime);
@@ -138,7 +138,7 @@ public class FacultyRateActivity extends AppCompatActivity{
         JSONObject params = new JSONObject();
         JSONObject auth = new JSONObject();
         try {
-            params.put("ID", id_teacher);
+            params.put("ID", id_dekanat);
             params.put("FacultyID", idFaculty);
             params.put("WeekID", day-1);
             params.put("TimeID", idTime);
@@ -170,14 +170,14 @@ public class FacultyRateActivity extends AppCompatActivity{
     }
 
 
-    public void teacher(){
+    public void dekanat(){
         Cursor data = dataHelper.getDekanat();
         if (data != null && data.getCount() > 0) {
             data.moveToFirst();
-            id_teacher=data.getInt(data.getColumnIndex("id_dekanat"));
+            id_dekanat=data.getInt(data.getColumnIndex("id_dekanat"));
             login =data.getString(data.getColumnIndex("DekanatLogin"));
             password =data.getString(data.getColumnIndex("DekanatPassword"));
-            Log.e("IDD", id_teacher +"");
+            Log.e("IDD", id_dekanat +"");
             Log.e("IDD", login);
         }
     }

@@ -59,9 +59,9 @@ public class CursorAdapter extends android.widget.CursorAdapter {
         ImageView imageEvent;
     }
 
-    public String getItem(int l) {
+    public String getItem(int position) {
         Cursor cursor = getCursor();
-        cursor.moveToPosition(l);
+        cursor.moveToPosition(position);
         return cursor.getString(cursor.getColumnIndex("title"));
     }
 

@@ -83,19 +83,18 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 int ID = attan.get(position).getMobileAttendanceID();
                 login();
                 JSONObject jsonObject = new JSONObject();
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject auth = new JSONObject();
                 try {
                     jsonObject.put("MobileAttendanceID", ID);
                     jsonObject.put("IdAttendance", 2);
-                    jsonObject1.put("Login", login);
-                    jsonObject1.put("Password", password);
-                    jsonObject.put("authen", jsonObject1);
+                    auth.put("Login", login);
+                    auth.put("Password", password);
+                    jsonObject.put("authen", auth);
                     Log.e(TAGA, "второе имя:" + idattendance);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                SendJsonDataToServer sendJsonDataToServer = new SendJsonDataToServer(attan.get(position), attan.get(position).getIdAttandance());
-                sendJsonDataToServer.execute(String.valueOf(jsonObject));
+                new SendJsonDataToServer(attan.get(position), attan.get(position).getIdAttandance()).execute(String.valueOf(jsonObject));
                 attan.get(position).setIdAttandance(2);
                 holder.chekOff.setVisibility(View.GONE);
                 holder.chekOn.setVisibility(View.VISIBLE);
@@ -110,19 +109,18 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 int ID = attan.get(position).getMobileAttendanceID();
                 login();
                 JSONObject jsonObject = new JSONObject();
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject auth = new JSONObject();
                 try {
                     jsonObject.put("MobileAttendanceID", ID);
                     jsonObject.put("IdAttendance", 1);
-                    jsonObject1.put("Login", login);
-                    jsonObject1.put("Password", password);
-                    jsonObject.put("authen", jsonObject1);
+                    auth.put("Login", login);
+                    auth.put("Password", password);
+                    jsonObject.put("authen", auth);
                     Log.e(TAGA, "второе имя:" + idattendance);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                SendJsonDataToServer sendJsonDataToServer = new SendJsonDataToServer(attan.get(position), attan.get(position).getIdAttandance());
-                sendJsonDataToServer.execute(String.valueOf(jsonObject));
+                new SendJsonDataToServer(attan.get(position), attan.get(position).getIdAttandance()).execute(String.valueOf(jsonObject));
                 attan.get(position).setIdAttandance(1);
                 holder.chekOff.setVisibility(View.GONE);
                 holder.chekOn.setVisibility(View.VISIBLE);
@@ -137,19 +135,18 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 login();
                 login();
                 JSONObject jsonObject = new JSONObject();
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject auth = new JSONObject();
                 try {
                     jsonObject.put("MobileAttendanceID", ID);
                     jsonObject.put("IdAttendance", 0);
-                    jsonObject1.put("Login", login);
-                    jsonObject1.put("Password", password);
-                    jsonObject.put("authen", jsonObject1);
+                    auth.put("Login", login);
+                    auth.put("Password", password);
+                    jsonObject.put("authen", auth);
                     Log.e(TAGA, "второе имя:" + idattendance);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                SendJsonDataToServer sendJsonDataToServer = new SendJsonDataToServer(attan.get(position), attan.get(position).getIdAttandance());
-                sendJsonDataToServer.execute(String.valueOf(jsonObject));
+                new SendJsonDataToServer(attan.get(position), attan.get(position).getIdAttandance()).execute(String.valueOf(jsonObject));
                 attan.get(position).setIdAttandance(0);
                 holder.chekOff.setVisibility(View.VISIBLE);
                 holder.chekOn.setVisibility(View.GONE);
@@ -206,7 +203,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
             StringBuffer buffer = null;
             String json = params[0];
             try {
-                java.net.URL url = new URL("http://"+ipvuz+"/api/MobileAttendance/PresentOrAbsent");
+                URL url = new URL("http://"+ipvuz+"/api/MobileAttendance/PresentOrAbsent");
                 // make request to Server
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);

@@ -106,14 +106,14 @@ public  class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventModelV
                                 init();
                                 vyz();
                                 JSONObject params = new JSONObject();
-                                JSONObject params2 = new JSONObject();
+                                JSONObject auth = new JSONObject();
 
                                 try {
 
                                     params.put("ID",id);
-                                    params2.put("Login", login_st);
-                                    params2.put("Password",password_st);
-                                    params.put("authen", params2);
+                                    auth.put("Login", login_st);
+                                    auth.put("Password",password_st);
+                                    params.put("authen", auth);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -174,7 +174,7 @@ public  class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventModelV
             ipvuz = cursorVyz.getString(cursorVyz.getColumnIndex("ipvyz"));
             namevuz = cursorVyz.getString(cursorVyz.getColumnIndex("namevyz"));
 
-            Log.e("IDDD", ipvuz + 16842960);
+            Log.e("IDDD", ipvuz + android.R.attr.id);
 
         }
     }

@@ -193,21 +193,21 @@ public class SubjectMaterialsActivity extends AppCompatActivity{
 
                             if (response.body() != null) {
                                 CourseMaterialResponse courseMaterialResponse = response.body();
-                                for (CourseMaterialModel course1 : courseMaterialResponse.getLinks()) {
-                                    materialList.add(new SubjectMaterialModel(course1.getName(), 1,
-                                            course1.getLink(), course1.getFileType(), "", ""));
+                                for (CourseMaterialModel link : courseMaterialResponse.getLinks()) {
+                                    materialList.add(new SubjectMaterialModel(link.getName(), 1,
+                                            link.getLink(), link.getFileType(), "", ""));
                                 }
 
                                 MimeTypeMap mime = MimeTypeMap.getSingleton();
 
-                                for (CourseMaterialModel course2 : courseMaterialResponse.getFiles()) {
+                                for (CourseMaterialModel file : courseMaterialResponse.getFiles()) {
 
-                                    String fileType = mime.getExtensionFromMimeType(course2.getFileType());
+                                    String fileType = mime.getExtensionFromMimeType(file.getFileType());
 
-                                    String fileName = GetFilenameFromUrl(course2.getLink());
+                                    String fileName = GetFilenameFromUrl(file.getLink());
 
-                                    materialList.add(new SubjectMaterialModel(course2.getName(), 2,
-                                            SERVADDR + course2.getLink(), course2.getFileType(), fileName, fileType));
+                                    materialList.add(new SubjectMaterialModel(file.getName(), 2,
+                                            SERVADDR + file.getLink(), file.getFileType(), fileName, fileType));
                                 }
 
                                 mAdapter = new SubjectMaterialListAdapter(SubjectMaterialsActivity.this, materialList);
@@ -418,8 +418,7 @@ public class SubjectMaterialsActivity extends AppCompatActivity{
             if (permissions.length > 0) {
                 boolean hasReadPermission = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
                 boolean hasWritePermission = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                boolean grantPermission0 = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolean allGrantPermission = grantPermission0;
+                boolean allGrantPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if(permissions.length > 1) {
                     Log.d("PermsToReq__", "2");
                     boolean grantPermission1 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
@@ -483,8 +482,7 @@ public class SubjectMaterialsActivity extends AppCompatActivity{
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setRequestProperty("Accept", "application/json");
-                int timeOut = 4000;
-                urlConnection.setConnectTimeout(timeOut);
+                urlConnection.setConnectTimeout(4000);
 
                 OutputStream outputStream = urlConnection.getOutputStream();
                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
@@ -722,7 +720,7 @@ public class SubjectMaterialsActivity extends AppCompatActivity{
     protected Dialog onCreateDialog(int id)
     {
         switch (id) {
-            case 0:
+            case Progress_Dialog_Progress:
                 progressdialog = new ProgressDialog(this, R.style.FileDownloadDialogStyle);
                 progressdialog.setMessage("Идет загрузка файла...");
                 progressdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

@@ -64,8 +64,8 @@ public class VyzSearchActivity extends AppCompatActivity {
        isInternetAvailable();//Проверяем наличиe интернета
 
         ConnectivityManager manager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
-        if (((manager.getNetworkInfo(0) != null && manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+        if (((manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
             {
                 connected = true;
             }
@@ -143,9 +143,9 @@ public class VyzSearchActivity extends AppCompatActivity {
     private void CheckInternet() {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
 
-        if ((manager.getNetworkInfo(0) != null && manager.getNetworkInfo(0).getState()
+        if ((manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
                 == NetworkInfo.State.CONNECTED) ||
-                manager.getNetworkInfo(1).getState()
+                manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
                         == NetworkInfo.State.CONNECTED) {
             connected = true;
 

@@ -132,7 +132,7 @@ public class PayFragment extends Fragment {
         listpay = new ArrayList<PayModel>();
 
         ConnectivityManager conMan = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if ((conMan.getNetworkInfo(0) != null && conMan.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || conMan.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if ((conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             JSONObject jsonObject = new JSONObject();
             JSONObject autentification = new JSONObject();
 

@@ -1,5 +1,5 @@
 // A small working replacement standing in for the university's servers (the university list and
-// one university's own server), which cannot be had here. Answers the calls of shared/API.md over
+// one university's own server), which cannot be had here. Answers the app's calls over
 // HTTP on 127.0.0.1 from a data file (see DATA.md) and from what earlier calls stored.
 package stubserver;
 

@@ -154,7 +154,7 @@ public class AttendanceActivity extends AppCompatActivity {
                     json.put("AcadYearID", id_year);
                     json.put("IdWs", id_ws);
                     json.put("authen", auth);
-                    auth.put("Login", (login));
+                    auth.put("Login", login);
                     auth.put("Password", password);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -190,7 +190,7 @@ public class AttendanceActivity extends AppCompatActivity {
                     json.put("AcadYearID", id_year);
                     json.put("IdWs", id_ws);
                     json.put("authen", auth);
-                    auth.put("Login", (login));
+                    auth.put("Login", login);
                     auth.put("Password", password);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -256,7 +256,7 @@ public class AttendanceActivity extends AppCompatActivity {
             json.put("AcadYearID", id_year);
             json.put("IdWs", id_ws);
             json.put("authen", auth);
-            auth.put("Login", (login));
+            auth.put("Login", login);
             auth.put("Password", password);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -282,7 +282,7 @@ public class AttendanceActivity extends AppCompatActivity {
             HttpURLConnection urlConnection = null;
             String json = params[0];
             try {
-                URL url = new URL("http://" + ipvuz + "/api" + "/MobileAttendance" + "/");
+                URL url = new URL("http://" + ipvuz + "/api/MobileAttendance/");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");

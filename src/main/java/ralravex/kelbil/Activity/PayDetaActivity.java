@@ -95,7 +95,7 @@ public class PayDetaActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new PayDetaActivity.SendJsonDataToServer().execute(String.valueOf(jsonParams));
+        new SendJsonDataToServer().execute(String.valueOf(jsonParams));
 
 
         LinearLayoutManager llm = new LinearLayoutManager(this);

@@ -52,8 +52,7 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.PayModelViewHold
         View vPay = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pay, parent, false);
         dataHelper = new DataHelper(parent.getContext());
         language();
-        PayModelViewHolder payModelViewHolder = new PayModelViewHolder(vPay);
-        return payModelViewHolder;
+        return new PayModelViewHolder(vPay);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class PayDetalAdapter extends RecyclerView.Adapter<PayDetalAdapter.PayDet
     @Override
     public PayDetalModelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View vPay = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_paydetal, parent, false);
-        PayDetalModelViewHolder payModelViewHolder = new PayDetalModelViewHolder(vPay);
-        return payModelViewHolder;
+        return new PayDetalModelViewHolder(vPay);
     }
 
     @Override

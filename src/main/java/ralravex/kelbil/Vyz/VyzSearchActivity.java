@@ -53,7 +53,7 @@ public class VyzSearchActivity extends AppCompatActivity {
         setContentView(R.layout.activity_vyz_search);
 
         editsearch = (EditText) findViewById(R.id.editText1);
-        listView = (ListView) (this).findViewById(R.id.listView1);
+        listView = (ListView) findViewById(R.id.listView1);
 
         //списоск ВУЗов
         dbHelper = new DataHelper(this);
@@ -104,7 +104,7 @@ public class VyzSearchActivity extends AppCompatActivity {
                 int textlength = textt.length();
                 tempVyz.clear();
                 for (int i = 0; i < listVyz.size(); i++) {
-                    String namevuz = listVyz.get(i).getNamevyz().toString();
+                    String namevuz = listVyz.get(i).getNamevyz();
                     if (textlength <= namevuz.length()) {
                         if (textt.equalsIgnoreCase(namevuz.substring(0, textlength))) {
                             tempVyz.add(listVyz.get(i));

@@ -212,10 +212,8 @@ public class DekanatShedulerFragment extends Fragment {
             String JsonResponse = null;
             String JsonDATA = strings[0];
             HttpURLConnection urlConnection = null;
-            URL url = null;
             try {
-                final String baseUrl = "http://" + ipvuz + "/api/times/";
-                url = new URL(baseUrl);
+                URL url = new URL("http://" + ipvuz + "/api/times/");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");

@@ -51,7 +51,7 @@ public class DekanatShedulerFragment extends Fragment {
     private String mParam2;
     int idvuz, id_year, id_ws, idTimes;
     TextView textData, textWeek;
-    String ipvuz, namevuz, data, week, id_teacher, nameTimes, login, password;
+    String ipvuz, namevuz, data, week, id_dekanat, nameTimes, login, password;
     ListView listView;
 
     ArrayList<TimesModel> list = new ArrayList<>();
@@ -97,7 +97,7 @@ public class DekanatShedulerFragment extends Fragment {
         sendText = (TextView) v.findViewById(R.id.announs);
         dataHelper = new DataHelper(getActivity());
         vyz();
-        teacher();
+        dekanat();
         year();
         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
         format.setLenient(false);
@@ -114,7 +114,7 @@ public class DekanatShedulerFragment extends Fragment {
         JSONObject mainObj = new JSONObject();
         JSONObject authen = new JSONObject();
         try {
-            mainObj.put("ID", id_teacher);
+            mainObj.put("ID", id_dekanat);
             mainObj.put("authen", authen);
             authen.put("Login", login);
             authen.put("Password", password);
@@ -170,14 +170,14 @@ public class DekanatShedulerFragment extends Fragment {
         }
     }
 
-    public void teacher() {
+    public void dekanat() {
         Cursor dekanat = dataHelper.getDekanat();
         if (dekanat != null && dekanat.getCount() > 0) {
             dekanat.moveToFirst();
-            id_teacher = dekanat.getString(dekanat.getColumnIndex("id_dekanat"));
+            id_dekanat = dekanat.getString(dekanat.getColumnIndex("id_dekanat"));
             login = dekanat.getString(dekanat.getColumnIndex("DekanatLogin"));
             password = dekanat.getString(dekanat.getColumnIndex("DekanatPassword"));
-            Log.e("IDD", id_teacher);
+            Log.e("IDD", id_dekanat);
             Log.e("IDD", login);
         }
     }

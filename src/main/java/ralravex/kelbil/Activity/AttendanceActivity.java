@@ -109,8 +109,8 @@ public class AttendanceActivity extends AppCompatActivity {
 
         SimpleDateFormat mmm = new SimpleDateFormat("MMMM yyyy");
         mmm.setLenient(false);
-        String Strinf = mmm.format(new Date());
-        mDisplayDate.setText(Strinf + " г.");
+        String monthYear = mmm.format(new Date());
+        mDisplayDate.setText(monthYear + " г.");
 
 
         SimpleDateFormat date = new SimpleDateFormat("dd");
@@ -159,8 +159,8 @@ public class AttendanceActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                SendJsonDataToServer signIn = new SendJsonDataToServer();
-                signIn.execute(String.valueOf(json));
+                SendJsonDataToServer request = new SendJsonDataToServer();
+                request.execute(String.valueOf(json));
             }
 
         });
@@ -196,8 +196,8 @@ public class AttendanceActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 button.setVisibility(View.GONE);
-                SendJsonDataToServer signIn = new SendJsonDataToServer();
-                signIn.execute(String.valueOf(json));
+                SendJsonDataToServer request = new SendJsonDataToServer();
+                request.execute(String.valueOf(json));
                 mProgressBar.setVisibility(View.VISIBLE);
                 layout.setVisibility(View.VISIBLE);
                 layout2.setVisibility(View.VISIBLE);
@@ -262,8 +262,8 @@ public class AttendanceActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         button.setVisibility(View.GONE);
-        SendJsonDataToServer signIn = new SendJsonDataToServer();
-        signIn.execute(String.valueOf(json));
+        SendJsonDataToServer request = new SendJsonDataToServer();
+        request.execute(String.valueOf(json));
         mProgressBar.setVisibility(View.VISIBLE);
         layout.setVisibility(View.VISIBLE);
     }

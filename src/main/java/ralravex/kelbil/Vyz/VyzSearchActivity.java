@@ -111,8 +111,8 @@ public class VyzSearchActivity extends AppCompatActivity {
                         }
                     }
                 }
-                VyzAdapter countryAdapter = new VyzAdapter(VyzSearchActivity.this, tempVyz);
-                listView.setAdapter(countryAdapter);
+                VyzAdapter filteredAdapter = new VyzAdapter(VyzSearchActivity.this, tempVyz);
+                listView.setAdapter(filteredAdapter);
 
             }
 

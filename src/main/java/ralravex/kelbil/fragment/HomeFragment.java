@@ -134,27 +134,27 @@ public class HomeFragment extends Fragment {
         line_shedule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SheduleFragment homeFragment = new SheduleFragment();
+                SheduleFragment fragment = new SheduleFragment();
                 // The new fragment replaces whatever is in R.id.frame. It is added to the back
                 // stack, so Back brings this screen back. The visible block is hidden right after
                 // the commit is queued.
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, homeFragment).addToBackStack(null).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment).addToBackStack(null).commit();
                 linevisble.setVisibility(View.GONE);
             }
         });
         line_hotife.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NotificationFragment homeFragment = new NotificationFragment();
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, homeFragment).addToBackStack(null).commit();
+                NotificationFragment fragment = new NotificationFragment();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment).addToBackStack(null).commit();
                 linevisble.setVisibility(View.GONE);
             }
         });
         line_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PayFragment homeFragment = new PayFragment();
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, homeFragment).addToBackStack(null).commit();
+                PayFragment fragment = new PayFragment();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment).addToBackStack(null).commit();
                 linevisble.setVisibility(View.GONE);
 
             }
@@ -162,8 +162,8 @@ public class HomeFragment extends Fragment {
         line_stud.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StadyCardFragment homeFragment = new StadyCardFragment();
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, homeFragment).addToBackStack(null).commit();
+                StadyCardFragment fragment = new StadyCardFragment();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment).addToBackStack(null).commit();
                 linevisble.setVisibility(View.GONE);
 
             }
@@ -171,8 +171,8 @@ public class HomeFragment extends Fragment {
         line_stat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SettingsFragment homeFragment = new SettingsFragment();
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, homeFragment).addToBackStack(null).commit();
+                SettingsFragment fragment = new SettingsFragment();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment).addToBackStack(null).commit();
                 linevisble.setVisibility(View.GONE);
 
             }

@@ -436,8 +436,8 @@ public class NotificationFragment extends Fragment {
                     JSONArray jsonArray = jsonObject.getJSONArray("Announces");
                     if (jsonArray!=null&&jsonArray.length()>0){
                         textView.setVisibility(View.GONE);
-                        JSONObject obj = jsonArray.getJSONObject(0);
-                        String imeyaN= obj.getString("StudentID");
+                        JSONObject firstAnnounce = jsonArray.getJSONObject(0);
+                        String imeyaN= firstAnnounce.getString("StudentID");
                         Log.d(TAG,"второе имя:"+imeyaN);
                         // show at most the first five announcements
                         for (int i = 0; i < 5 && i < jsonArray.length(); i++) {

@@ -197,9 +197,9 @@ public class PayFragment extends Fragment {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                int ididd = cursor.getColumnIndex("id_shifr");
+                int shifrIndex = cursor.getColumnIndex("id_shifr");
 
-                shifrrpay = cursor.getString(ididd);
+                shifrrpay = cursor.getString(shifrIndex);
                 Log.e("IDD", shifrrpay);
 
               }
@@ -212,8 +212,8 @@ public class PayFragment extends Fragment {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                int ididd = cursor.getColumnIndex("id_language");
-                lang = cursor.getInt(ididd);
+                int languageIndex = cursor.getColumnIndex("id_language");
+                lang = cursor.getInt(languageIndex);
                 Log.e("IDDDD", lang+"");
             }
         }

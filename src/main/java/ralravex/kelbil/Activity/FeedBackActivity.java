@@ -188,13 +188,13 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnFocusC
 
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (view != this.mEmail && this.mTextMessage.getText().toString().isEmpty()) {
-            this.mUsernameLayout.setErrorEnabled(true);
-            this.mUsernameLayout.setError(getResources().getString(R.string.login_error));
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (view != mEmail && mTextMessage.getText().toString().isEmpty()) {
+            mUsernameLayout.setErrorEnabled(true);
+            mUsernameLayout.setError(getResources().getString(R.string.login_error));
             return;
         }
-        this.mUsernameLayout.setErrorEnabled(false);
+        mUsernameLayout.setErrorEnabled(false);
     }
 
     private class ParseTask extends AsyncTask<Void, Void, String> {

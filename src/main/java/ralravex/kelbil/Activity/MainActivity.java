@@ -312,8 +312,7 @@ public class MainActivity extends AppCompatActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new
-				SendJsonDataToServer().execute(String.valueOf(params));
+		new SendJsonDataToServer().execute(String.valueOf(params));
 
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override

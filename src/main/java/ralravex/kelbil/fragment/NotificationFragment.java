@@ -258,7 +258,7 @@ public class NotificationFragment extends Fragment {
         Cursor dataVyz = dataHelper.getVyz();
         if (dataVyz != null && dataVyz.getCount() > 0) {
             dataVyz.moveToFirst();
-            this.idvuz = dataVyz.getInt(dataVyz.getColumnIndex("idvyz"));
+            idvuz = dataVyz.getInt(dataVyz.getColumnIndex("idvyz"));
             ipvuz = dataVyz.getString(dataVyz.getColumnIndex("ipvyz"));
             namevuz = dataVyz.getString(dataVyz.getColumnIndex("namevyz"));
             Log.e("IDD",ipvuz);
@@ -497,7 +497,7 @@ public class NotificationFragment extends Fragment {
         Cursor dataToken = dataHelper.getLanguage();
         if (dataToken != null && dataToken.getCount() > 0) {
             dataToken.moveToFirst();
-            this.lang = dataToken.getInt(dataToken.getColumnIndex("id_language"));
+            lang = dataToken.getInt(dataToken.getColumnIndex("id_language"));
             Log.e("IDDDD",""+lang);
         }
     }

@@ -127,8 +127,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnFocusC
                 writer.close();
                 os.close();
                 int statusCode = urlConnection.getResponseCode();
-                // 200 represents HTTP OK
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     inputStream = urlConnection.getInputStream();
                     StringBuffer buffer = new StringBuffer();
                     if (inputStream == null) {

@@ -306,7 +306,7 @@ public class NotificationFragment extends Fragment {
                 }
                 streamWriter.close();
 
-                if (urlConnection.getResponseCode ()==200) {
+                if (urlConnection.getResponseCode ()==HttpURLConnection.HTTP_OK) {
                     // Read the input stream into a String
                     InputStream inputStream = urlConnection.getInputStream();
                     StringBuffer buffer = new StringBuffer();

@@ -109,8 +109,8 @@ public class AttendanceActivity extends AppCompatActivity {
 
         SimpleDateFormat mmm = new SimpleDateFormat("MMMM yyyy");
         mmm.setLenient(false);
-        String Strinf = mmm.format(new Date());
-        mDisplayDate.setText(Strinf + " г.");
+        String monthYear = mmm.format(new Date());
+        mDisplayDate.setText(monthYear + " г.");
 
 
         SimpleDateFormat date = new SimpleDateFormat("dd");
@@ -154,13 +154,13 @@ public class AttendanceActivity extends AppCompatActivity {
                     json.put("AcadYearID", id_year);
                     json.put("IdWs", id_ws);
                     json.put("authen", auth);
-                    auth.put("Login", (login));
+                    auth.put("Login", login);
                     auth.put("Password", password);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                SendJsonDataToServer signIn = new SendJsonDataToServer();
-                signIn.execute(String.valueOf(json));
+                SendJsonDataToServer request = new SendJsonDataToServer();
+                request.execute(String.valueOf(json));
             }
 
         });
@@ -190,14 +190,14 @@ public class AttendanceActivity extends AppCompatActivity {
                     json.put("AcadYearID", id_year);
                     json.put("IdWs", id_ws);
                     json.put("authen", auth);
-                    auth.put("Login", (login));
+                    auth.put("Login", login);
                     auth.put("Password", password);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 button.setVisibility(View.GONE);
-                SendJsonDataToServer signIn = new SendJsonDataToServer();
-                signIn.execute(String.valueOf(json));
+                SendJsonDataToServer request = new SendJsonDataToServer();
+                request.execute(String.valueOf(json));
                 mProgressBar.setVisibility(View.VISIBLE);
                 layout.setVisibility(View.VISIBLE);
                 layout2.setVisibility(View.VISIBLE);
@@ -256,14 +256,14 @@ public class AttendanceActivity extends AppCompatActivity {
             json.put("AcadYearID", id_year);
             json.put("IdWs", id_ws);
             json.put("authen", auth);
-            auth.put("Login", (login));
+            auth.put("Login", login);
             auth.put("Password", password);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         button.setVisibility(View.GONE);
-        SendJsonDataToServer signIn = new SendJsonDataToServer();
-        signIn.execute(String.valueOf(json));
+        SendJsonDataToServer request = new SendJsonDataToServer();
+        request.execute(String.valueOf(json));
         mProgressBar.setVisibility(View.VISIBLE);
         layout.setVisibility(View.VISIBLE);
     }
@@ -282,7 +282,7 @@ public class AttendanceActivity extends AppCompatActivity {
             HttpURLConnection urlConnection = null;
             String json = params[0];
             try {
-                URL url = new URL("http://" + ipvuz + "/api" + "/MobileAttendance" + "/");
+                URL url = new URL("http://" + ipvuz + "/api/MobileAttendance/");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");

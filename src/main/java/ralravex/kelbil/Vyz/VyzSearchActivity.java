@@ -4,6 +4,7 @@ import ralravex.kelbil.Activity.VuzActivity;
 import ralravex.kelbil.R;
 import ralravex.kelbil.other.DataHelper;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -53,7 +54,7 @@ public class VyzSearchActivity extends AppCompatActivity {
         setContentView(R.layout.activity_vyz_search);
 
         editsearch = (EditText) findViewById(R.id.editText1);
-        listView = (ListView) (this).findViewById(R.id.listView1);
+        listView = (ListView) findViewById(R.id.listView1);
 
         //списоск ВУЗов
         dbHelper = new DataHelper(this);
@@ -63,9 +64,9 @@ public class VyzSearchActivity extends AppCompatActivity {
         CheckInternet();
        isInternetAvailable();//Проверяем наличиe интернета
 
-        ConnectivityManager manager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
-        if (((manager.getNetworkInfo(0) != null && manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (((manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
             {
                 connected = true;
             }
@@ -104,15 +105,15 @@ public class VyzSearchActivity extends AppCompatActivity {
                 int textlength = textt.length();
                 tempVyz.clear();
                 for (int i = 0; i < listVyz.size(); i++) {
-                    String namevuz = listVyz.get(i).getNamevyz().toString();
+                    String namevuz = listVyz.get(i).getNamevyz();
                     if (textlength <= namevuz.length()) {
                         if (textt.equalsIgnoreCase(namevuz.substring(0, textlength))) {
                             tempVyz.add(listVyz.get(i));
                         }
                     }
                 }
-                VyzAdapter countryAdapter = new VyzAdapter(VyzSearchActivity.this, tempVyz);
-                listView.setAdapter(countryAdapter);
+                VyzAdapter filteredAdapter = new VyzAdapter(VyzSearchActivity.this, tempVyz);
+                listView.setAdapter(filteredAdapter);
 
             }
 
@@ -141,11 +142,11 @@ public class VyzSearchActivity extends AppCompatActivity {
 
 
     private void CheckInternet() {
-        ConnectivityManager manager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if ((manager.getNetworkInfo(0) != null && manager.getNetworkInfo(0).getState()
+        if ((manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
                 == NetworkInfo.State.CONNECTED) ||
-                manager.getNetworkInfo(1).getState()
+                manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
                         == NetworkInfo.State.CONNECTED) {
             connected = true;
 

@@ -258,7 +258,7 @@ public class NotificationFragment extends Fragment {
         Cursor dataVyz = dataHelper.getVyz();
         if (dataVyz != null && dataVyz.getCount() > 0) {
             dataVyz.moveToFirst();
-            this.idvuz = dataVyz.getInt(dataVyz.getColumnIndex("idvyz"));
+            idvuz = dataVyz.getInt(dataVyz.getColumnIndex("idvyz"));
             ipvuz = dataVyz.getString(dataVyz.getColumnIndex("ipvyz"));
             namevuz = dataVyz.getString(dataVyz.getColumnIndex("namevyz"));
             Log.e("IDD",ipvuz);
@@ -306,7 +306,7 @@ public class NotificationFragment extends Fragment {
                 }
                 streamWriter.close();
 
-                if (urlConnection.getResponseCode ()==200) {
+                if (urlConnection.getResponseCode ()==HttpURLConnection.HTTP_OK) {
                     // Read the input stream into a String
                     InputStream inputStream = urlConnection.getInputStream();
                     StringBuffer buffer = new StringBuffer();
@@ -357,7 +357,7 @@ public class NotificationFragment extends Fragment {
     }
     private void CheckInternet() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             connected = true;
         }
         else
@@ -436,8 +436,8 @@ public class NotificationFragment extends Fragment {
                     JSONArray jsonArray = jsonObject.getJSONArray("Announces");
                     if (jsonArray!=null&&jsonArray.length()>0){
                         textView.setVisibility(View.GONE);
-                        JSONObject obj = jsonArray.getJSONObject(0);
-                        String imeyaN= obj.getString("StudentID");
+                        JSONObject firstAnnounce = jsonArray.getJSONObject(0);
+                        String imeyaN= firstAnnounce.getString("StudentID");
                         Log.d(TAG,"второе имя:"+imeyaN);
                         // show at most the first five announcements
                         for (int i = 0; i < 5 && i < jsonArray.length(); i++) {
@@ -497,7 +497,7 @@ public class NotificationFragment extends Fragment {
         Cursor dataToken = dataHelper.getLanguage();
         if (dataToken != null && dataToken.getCount() > 0) {
             dataToken.moveToFirst();
-            this.lang = dataToken.getInt(dataToken.getColumnIndex("id_language"));
+            lang = dataToken.getInt(dataToken.getColumnIndex("id_language"));
             Log.e("IDDDD",""+lang);
         }
     }

@@ -132,7 +132,7 @@ public class PayFragment extends Fragment {
         listpay = new ArrayList<PayModel>();
 
         ConnectivityManager conMan = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if ((conMan.getNetworkInfo(0) != null && conMan.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || conMan.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if ((conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             JSONObject jsonObject = new JSONObject();
             JSONObject autentification = new JSONObject();
 
@@ -197,9 +197,9 @@ public class PayFragment extends Fragment {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                int ididd = cursor.getColumnIndex("id_shifr");
+                int shifrIndex = cursor.getColumnIndex("id_shifr");
 
-                shifrrpay = cursor.getString(ididd);
+                shifrrpay = cursor.getString(shifrIndex);
                 Log.e("IDD", shifrrpay);
 
               }
@@ -212,8 +212,8 @@ public class PayFragment extends Fragment {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                int ididd = cursor.getColumnIndex("id_language");
-                lang = cursor.getInt(ididd);
+                int languageIndex = cursor.getColumnIndex("id_language");
+                lang = cursor.getInt(languageIndex);
                 Log.e("IDDDD", lang+"");
             }
         }

@@ -37,8 +37,7 @@ public class ShFiveTeacherAdapter extends RecyclerView.Adapter<ShFiveTeacherAdap
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shedule,parent,false);
         // Every holder shares this same list instance, so a click reads whatever the list holds at
         // the moment of the tap.
-        SheduleAdapterViewHolder holder = new SheduleAdapterViewHolder(view, context, models);
-        return holder;
+        return new SheduleAdapterViewHolder(view, context, models);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class ShFiveTeacherFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ShFiveTeacherFragment.SendJsonDataToServer asyn = new ShFiveTeacherFragment.SendJsonDataToServer();
+        SendJsonDataToServer asyn = new SendJsonDataToServer();
 
         asyn.execute(String.valueOf(mainObject));
 

@@ -32,11 +32,10 @@ public class ShFourTeacherAdapter  extends RecyclerView.Adapter<ShFourTeacherAda
 
 
     @Override
-    public ShFourTeacherAdapter.SheduleAdapterViewHolder onCreateViewHolder(ViewGroup group, int viewType)
+    public SheduleAdapterViewHolder onCreateViewHolder(ViewGroup group, int viewType)
     {
         View view = LayoutInflater.from(group.getContext()).inflate(R.layout.item_shedule, group, false);
-        ShFourTeacherAdapter.SheduleAdapterViewHolder viewHolder = new ShFourTeacherAdapter.SheduleAdapterViewHolder(view, context, models);
-        return viewHolder;
+        return new SheduleAdapterViewHolder(view, context, models);
     }
 
     @Override

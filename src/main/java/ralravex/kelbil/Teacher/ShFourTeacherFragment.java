@@ -109,7 +109,7 @@ public class ShFourTeacherFragment extends Fragment {
         adapter = new ShFourTeacherAdapter(getContext(),list);
         rv.setAdapter(adapter);
 
-        android.util.Log.d("TAG", "onCr");
+        Log.d("TAG", "onCr");
 
         return view;
 
@@ -249,23 +249,23 @@ public class ShFourTeacherFragment extends Fragment {
                         switch (idDay){
 
                             case 4:
-                                android.util.Log.d(TAG,"второе имя:"+dName);
+                                Log.d(TAG,"второе имя:"+dName);
                                 Log.e("TAGG",dName);
                                 JSONArray jsonArraySubject=childDay.getJSONArray("TeacherDiciplines");
                                 JSONObject jArraySub=jsonArraySubject.getJSONObject(0);
                                 String dName2=jArraySub.getString("Name");
-                                android.util.Log.d(TAG,"второе имя:"+dName2);
+                                Log.d(TAG,"второе имя:"+dName2);
                                 Log.e("TAGG",dName);
                                 for(int j = 0; j < jsonArraySubject.length(); j++) {
                                     JSONObject childSubject = jsonArraySubject.getJSONObject(j);
                                     sheduleModel = new SheduleModeTwoTeacher();
 
                                     sheduleModel.setStudyTypeName(childSubject.getString("StudyTypeName"));
-                                    android.util.Log.d("TAG",childSubject.getString("Name"));
+                                    Log.d("TAG",childSubject.getString("Name"));
                                     sheduleModel.setdName(childSubject.getString("Name"));
                                     sheduleModel.setEveryWeek(childSubject.getInt("EveryWeek"));
                                     sheduleModel.setAuditoriaNumber(childSubject.getString("AuditoriaNumber"));
-                                    android.util.Log.d("TAG",childSubject.getString("AuditoriaNumber"));
+                                    Log.d("TAG",childSubject.getString("AuditoriaNumber"));
                                     sheduleModel.setGroupName(childSubject.getString("GroupName"));
                                     sheduleModel.setTime(childSubject.getString("Time"));
                                     sheduleModel.setId_week(4);

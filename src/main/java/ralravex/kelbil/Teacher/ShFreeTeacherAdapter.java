@@ -33,9 +33,8 @@ public class ShFreeTeacherAdapter extends RecyclerView.Adapter<ShFreeTeacherAdap
     public SheduleAdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_shedule, parent, false);
-        SheduleAdapterViewHolder sheduleAdapterViewHolder = new SheduleAdapterViewHolder(view,context,models);
 
-        return sheduleAdapterViewHolder;
+        return new SheduleAdapterViewHolder(view,context,models);
     }
 
     @Override

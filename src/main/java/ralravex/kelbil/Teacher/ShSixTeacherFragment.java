@@ -219,7 +219,6 @@ public class ShSixTeacherFragment extends Fragment {
                     JSONArray TeacharDays = jresult.getJSONArray("TeacherDays");
 
                     for (int i = 0; i < TeacharDays.length(); i++) {
-                        JSONObject jsonObject = TeacharDays.getJSONObject(i);
                         JSONObject WeekDays = TeacharDays.getJSONObject(i);
                         String WeekDayName = WeekDays.getString("WeekDayName");
                         int WeekDayID = WeekDays.getInt("WeekDayID");

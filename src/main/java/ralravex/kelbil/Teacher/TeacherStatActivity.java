@@ -287,14 +287,13 @@ public class TeacherStatActivity extends AppCompatActivity {
 
                 for (int i=0;i<typeInfos.length(); i++) {
                     JSONObject type = typeInfos.getJSONObject(i);
-                    JSONObject type1 = typeInfos.getJSONObject(i);
                      String SubjectName = type.getString("SubjectName");
                      int SubjectName1 = type.getInt("SubjectID");
                      if(SubjectName1==idDisiplina) {
                          Log.d(TAG, "второе имя:" + SubjectName);
                          Log.e("TAGG", SubjectName);
                          String SubjectName2 = type.getString("SubjectName");
-                         JSONArray opinionInfos = type1.getJSONArray("StudyTypeInfos");
+                         JSONArray opinionInfos = type.getJSONArray("StudyTypeInfos");
                          Log.e("TAGG", SubjectName2);
 
 

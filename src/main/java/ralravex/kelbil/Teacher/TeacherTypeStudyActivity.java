@@ -109,7 +109,7 @@ public class TeacherTypeStudyActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        TeacherTypeStudyActivity.SendJsonDataToServer sd = new TeacherTypeStudyActivity.SendJsonDataToServer();
+        SendJsonDataToServer sd = new SendJsonDataToServer();
         sd.execute(String.valueOf(outer));
         adapter = new TeacherTypeAdapter(this, list);
         listView.setAdapter(adapter);
@@ -247,9 +247,7 @@ public class TeacherTypeStudyActivity extends AppCompatActivity {
                 textView.setText(namedis);
                 JSONArray StudyType = weekobj.getJSONArray("SubjectInfos");
                 for(int m=0; m <StudyType.length(); m++){
-                    JSONObject weekobj1;
-                    weekobj1 = StudyType.getJSONObject(m);
-                    weekobj1 = StudyType.getJSONObject(m);
+                    JSONObject weekobj1 = StudyType.getJSONObject(m);
 
                     String secondname = weekobj1.getString("SubjectName");
 

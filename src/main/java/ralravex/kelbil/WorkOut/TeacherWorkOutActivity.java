@@ -226,8 +226,7 @@ public class TeacherWorkOutActivity extends AppCompatActivity {
 
                 OutputStream outputStream = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-                String jsonString = params[0];
-                writer.write(jsonString);
+                writer.write(params[0]);
                 writer.flush();
                 writer.close();
                 outputStream.close();

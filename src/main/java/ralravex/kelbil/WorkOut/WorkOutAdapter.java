@@ -188,8 +188,7 @@ public class WorkOutAdapter extends BaseAdapter {
             HttpURLConnection urlConnection = null;
             URL url = null;
             try {
-                final String baseUrl = "http://" + ipvuz + "/api/MobileAttendance/setWorkOut";
-                url = new URL(baseUrl);
+                url = new URL("http://" + ipvuz + "/api/MobileAttendance/setWorkOut");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");

@@ -158,8 +158,8 @@ public class ShFiveTeacherFragment extends Fragment {
 
             try {
                 JSONObject object = new JSONObject(response);
-                int a = object.getInt("TeacherID");
-                if (a == 0) {
+                int teacherId = object.getInt("TeacherID");
+                if (teacherId == 0) {
                     mProgressBar.setVisibility(View.GONE);
                     Log.e("JSONN", response);
                     noShedule.setText("Нет расписания,нет уроков!:)");

@@ -215,7 +215,7 @@ public class ShFreeTeacherFragment extends Fragment {
             Log.e(TAG, s);
             Log.e("JSON", s);
             JSONObject jsonobj ;
-            JSONArray idArray;
+            JSONArray daysArray;
 
 
             try {
@@ -234,8 +234,8 @@ public class ShFreeTeacherFragment extends Fragment {
 
 
                     jsonobj = new JSONObject(s);
-                    String s_ = jsonobj.getString("FullName");
-                    Log.e("JSONN", s_);
+                    String fullName = jsonobj.getString("FullName");
+                    Log.e("JSONN", fullName);
 
                     int yearID= jsonobj.getInt("YearID");
                     int cemesterID = jsonobj.getInt("CemesterID");
@@ -252,7 +252,7 @@ public class ShFreeTeacherFragment extends Fragment {
                     }
 
 
-                    Log.e("JSONNN", s_);
+                    Log.e("JSONNN", fullName);
                     int yearId1 = jsonobj.getInt("YearID");
                     yearId1++;
                     String cemesterName1 = jsonobj.getString("CemesterName");
@@ -260,42 +260,42 @@ public class ShFreeTeacherFragment extends Fragment {
                     groupName.setText("20"+jsonobj.getInt("YearID") + "-" + yearId1 + " учебный год");
                     cemesterName.setText(cemesterName1);
 
-                    idArray = jsonobj.getJSONArray("TeacherDays");
-                    for (int i = 0; i < idArray.length(); i++) {
-                        idArray.getJSONObject(i);
-                        JSONObject weekIDJSON = idArray.getJSONObject(i);
+                    daysArray = jsonobj.getJSONArray("TeacherDays");
+                    for (int i = 0; i < daysArray.length(); i++) {
+                        daysArray.getJSONObject(i);
+                        JSONObject day = daysArray.getJSONObject(i);
 
-                        String dName = weekIDJSON.getString("WeekDayName");
+                        String dName = day.getString("WeekDayName");
 
                         // выводим только день с WeekDayID == 3
-                        if( weekIDJSON.getInt("WeekDayID") == 3) {
+                        if( day.getInt("WeekDayID") == 3) {
                             Log.d(TAG, "второе имя:" + dName);
                             Log.e("TAGG", dName);
 
-                            JSONArray groupIdArray =  weekIDJSON.getJSONArray("TeacherDiciplines");
-                            JSONObject group = groupIdArray.getJSONObject(0);
-                            String weekname = group.getString("Name");
-                            Log.d(TAG, "второе имя:" + weekname);
+                            JSONArray lessonsArray =  day.getJSONArray("TeacherDiciplines");
+                            JSONObject firstLesson = lessonsArray.getJSONObject(0);
+                            String firstLessonName = firstLesson.getString("Name");
+                            Log.d(TAG, "второе имя:" + firstLessonName);
                             Log.e("TAGG", dName);
 
-                            for (int j = 0; j < groupIdArray.length(); j++) {
+                            for (int j = 0; j < lessonsArray.length(); j++) {
 
-                                JSONObject UfainaID = groupIdArray.getJSONObject(j);
+                                JSONObject discipline = lessonsArray.getJSONObject(j);
 
                                 sheduleModel = new SheduleModeTwoTeacher();
-                                sheduleModel.setStudyTypeName(UfainaID.getString("StudyTypeName"));
-                                Log.d("TAG",UfainaID.getString("Name"));
-                                sheduleModel.setdName(UfainaID.getString("Name"));
-                                sheduleModel.setEveryWeek(UfainaID.getInt("EveryWeek"));
-                                sheduleModel.setAuditoriaNumber(UfainaID.getString("AuditoriaNumber"));
-                                Log.d("TAG",UfainaID.getString("AuditoriaNumber"));
-                                sheduleModel.setGroupName(UfainaID.getString("GroupName"));
-                                sheduleModel.setTime(UfainaID.getString("Time"));
+                                sheduleModel.setStudyTypeName(discipline.getString("StudyTypeName"));
+                                Log.d("TAG",discipline.getString("Name"));
+                                sheduleModel.setdName(discipline.getString("Name"));
+                                sheduleModel.setEveryWeek(discipline.getInt("EveryWeek"));
+                                sheduleModel.setAuditoriaNumber(discipline.getString("AuditoriaNumber"));
+                                Log.d("TAG",discipline.getString("AuditoriaNumber"));
+                                sheduleModel.setGroupName(discipline.getString("GroupName"));
+                                sheduleModel.setTime(discipline.getString("Time"));
                                 sheduleModel.setId_week(3);
-                                sheduleModel.setIdTime(UfainaID.getInt("TimeID"));
-                                sheduleModel.setGroupID(UfainaID.getInt("GroupID"));
-                                sheduleModel.setStudyTypeID(UfainaID.getInt("StudyTypeID"));
-                                sheduleModel.setSubjectID(UfainaID.getInt("ID"));
+                                sheduleModel.setIdTime(discipline.getInt("TimeID"));
+                                sheduleModel.setGroupID(discipline.getInt("GroupID"));
+                                sheduleModel.setStudyTypeID(discipline.getInt("StudyTypeID"));
+                                sheduleModel.setSubjectID(discipline.getInt("ID"));
 
                                 noShedule.setVisibility(View.GONE);
                                 mProgressBar.setVisibility(View.GONE);

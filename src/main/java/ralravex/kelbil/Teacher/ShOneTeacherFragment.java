@@ -206,8 +206,8 @@ public class ShOneTeacherFragment extends Fragment {
                             Log.e("TAGG",weekDayName);
                             JSONArray lessonsArray = days.getJSONArray("TeacherDiciplines");
                             JSONObject object1 = lessonsArray.getJSONObject(0);
-                            String yourString = object1.getString("Name");
-                            Log.d(TAG,"второе имя:"+yourString);
+                            String firstLessonName = object1.getString("Name");
+                            Log.d(TAG,"второе имя:"+firstLessonName);
                             Log.e("TAGG",weekDayName);
                             for (int y = 0; y < lessonsArray.length(); y++) {
 

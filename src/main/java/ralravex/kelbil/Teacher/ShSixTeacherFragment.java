@@ -123,7 +123,7 @@ public class ShSixTeacherFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
 
-            String API_List = params[0];
+            String JsonDATA = params[0];
             HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL("http://" + ipvuz + "/api/TeacherSchedule/");
@@ -138,7 +138,7 @@ public class ShSixTeacherFragment extends Fragment {
 
                 OutputStream os = httpURLConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(API_List);
+                writer.write(JsonDATA);
                 writer.flush();
                 writer.close();
                 os.close();
@@ -186,8 +186,8 @@ public class ShSixTeacherFragment extends Fragment {
             Log.e(TAG, result);
             Log.e("JSON", result);
             try {
-                JSONObject NBD = new JSONObject(result);
-                if (NBD.getInt("TeacherID") == 0) {
+                JSONObject reply = new JSONObject(result);
+                if (reply.getInt("TeacherID") == 0) {
                     mProgressBar.setVisibility(View.GONE);
                     Log.e("JSONN", result);
                     noShedule.setText("Нет расписания,нет уроков!:)");
@@ -227,8 +227,8 @@ public class ShSixTeacherFragment extends Fragment {
                             Log.e("TAGG", WeekDayName);
                             JSONArray TeacharDiciplines = WeekDays.getJSONArray("TeacherDiciplines");
                             JSONObject jsonObjectTimeSc1 = TeacharDiciplines.getJSONObject(0);
-                            String dIfo = jsonObjectTimeSc1.getString("Name");
-                            Log.d(TAG, "второе имя:" + dIfo);
+                            String firstLessonName = jsonObjectTimeSc1.getString("Name");
+                            Log.d(TAG, "второе имя:" + firstLessonName);
                             Log.e("TAGG", WeekDayName);
                             for (int j = 0; j < TeacharDiciplines.length(); j++) {
                                 JSONObject jsonObjectTimeSc = TeacharDiciplines.getJSONObject(j);

@@ -211,17 +211,17 @@ public class ShTwoTeacherFragment extends Fragment{
                     String fullName = jsonObject.getString("FullName");
                     Log.e("JSONN", fullName);
                     int yearid= jsonObject.getInt("YearID");
-                    int yearid2= jsonObject.getInt("CemesterID");
+                    int cemesterid= jsonObject.getInt("CemesterID");
                     Cursor cursor = dataHelper.getYear();
                     if (cursor != null && cursor.getCount() > 0) {
 
                         cursor.moveToFirst();
 
-                        dataHelper.updateYear(yearid,yearid2);
+                        dataHelper.updateYear(yearid,cemesterid);
 
                     }
                     else {
-                        dataHelper.addYear(yearid,yearid2);
+                        dataHelper.addYear(yearid,cemesterid);
                     }
                     Log.e("JSONNN",fullName);
                     int yearid3= jsonObject.getInt("YearID")+1;

@@ -41,24 +41,24 @@ public class TeacherGroupAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         int allCount=list.get(position).getAllCount();
-        int absentCos=list.get(position).getAbsentCount();
+        int absentCount=list.get(position).getAbsentCount();
         String FIO=list.get(position).getStFio();
         int pro=0;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_student_stat, null, true);
             holder = new ViewHolder();
 
-            holder.textType = (TextView) convertView.findViewById(R.id.fio_st);
+            holder.textFio = (TextView) convertView.findViewById(R.id.fio_st);
             holder.textAbsent = (TextView) convertView.findViewById(R.id.stAbsent);
             holder.textProsent=(TextView)convertView.findViewById(R.id.stProcent);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.textType.setText(FIO);
-        holder.textAbsent.setText(absentCos+"/"+allCount );
-        if(absentCos>0){
-            pro=(absentCos*100)/allCount;
+        holder.textFio.setText(FIO);
+        holder.textAbsent.setText(absentCount+"/"+allCount );
+        if(absentCount>0){
+            pro=(absentCount*100)/allCount;
             holder.textProsent.setText(pro+"%");
         }
         else {
@@ -71,7 +71,7 @@ public class TeacherGroupAdapter extends BaseAdapter {
 
     private class ViewHolder {
 
-        TextView textType,textAbsent,textProsent;
+        TextView textFio,textAbsent,textProsent;
 
 
     }

@@ -107,14 +107,14 @@ public class TeacherStatActivity extends AppCompatActivity {
 
 
         JSONObject   params = new JSONObject();
-        JSONObject   params1 = new JSONObject();
+        JSONObject   authen = new JSONObject();
         try {
             params.put("TeacherID",id_teacher);
             params.put("YearID",id_year);
             params.put("CemesterID",id_ws);
-            params.put("authen",params1);
-            params1.put("Login",login);
-            params1.put("Password",password);
+            params.put("authen",authen);
+            authen.put("Login",login);
+            authen.put("Password",password);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -288,22 +288,22 @@ public class TeacherStatActivity extends AppCompatActivity {
                 for (int i=0;i<typeInfos.length(); i++) {
                     JSONObject type = typeInfos.getJSONObject(i);
                      String SubjectName = type.getString("SubjectName");
-                     int SubjectName1 = type.getInt("SubjectID");
-                     if(SubjectName1==idDisiplina) {
+                     int subjectID = type.getInt("SubjectID");
+                     if(subjectID==idDisiplina) {
                          Log.d(TAG, "второе имя:" + SubjectName);
                          Log.e("TAGG", SubjectName);
                          String SubjectName2 = type.getString("SubjectName");
-                         JSONArray opinionInfos = type.getJSONArray("StudyTypeInfos");
+                         JSONArray studyTypeInfos = type.getJSONArray("StudyTypeInfos");
                          Log.e("TAGG", SubjectName2);
 
 
-                         for (int j = 0; j < opinionInfos.length(); j++) {
+                         for (int j = 0; j < studyTypeInfos.length(); j++) {
                              int StudyTypeID1;
-                             JSONObject post = opinionInfos.getJSONObject(j);
-                             StudyTypeID1 = post.getInt("StudyTypeID");
+                             JSONObject studyType = studyTypeInfos.getJSONObject(j);
+                             StudyTypeID1 = studyType.getInt("StudyTypeID");
                              attenStatModel = new TeacherstatModel();
-                             attenStatModel.setGroupname(post.getString("StudyTypeFullName"));
-                             attenStatModel.setGroupID(post.getInt("StudyTypeID"));
+                             attenStatModel.setGroupname(studyType.getString("StudyTypeFullName"));
+                             attenStatModel.setGroupID(studyType.getInt("StudyTypeID"));
                              type();
                              list.add(attenStatModel);
                              mProgressBar.setVisibility(View.GONE);

@@ -194,7 +194,7 @@ public class TeacherStudyActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String JsonResponse = params[0];
+            String JsonDATA = params[0];
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
             try {
@@ -207,7 +207,7 @@ public class TeacherStudyActivity extends AppCompatActivity {
                 urlConnection.setRequestProperty("Accept", "application/json");
                 OutputStream outputStream = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-                writer.write(JsonResponse);
+                writer.write(JsonDATA);
                 writer.flush();
                 writer.close();
                 outputStream.close();

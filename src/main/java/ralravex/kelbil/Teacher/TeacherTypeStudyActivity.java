@@ -238,43 +238,43 @@ public class TeacherTypeStudyActivity extends AppCompatActivity {
             Log.e("JSON",s);
 
             try {
-                JSONObject weekobj = new JSONObject(s);
-                String YearID = weekobj.getString("YearID");
-                int NextYear = weekobj.getInt("YearID")+1;
-                String SemesterName = weekobj.getString("CemesterName");
+                JSONObject stat = new JSONObject(s);
+                String YearID = stat.getString("YearID");
+                int NextYear = stat.getInt("YearID")+1;
+                String SemesterName = stat.getString("CemesterName");
                 textYear.setText("20"+YearID +"-"+NextYear+" учебный год");
                 semecrtText.setText(SemesterName);
                 textView.setText(namedis);
-                JSONArray StudyType = weekobj.getJSONArray("SubjectInfos");
-                for(int m=0; m <StudyType.length(); m++){
-                    JSONObject weekobj1 = StudyType.getJSONObject(m);
+                JSONArray subjectInfos = stat.getJSONArray("SubjectInfos");
+                for(int m=0; m <subjectInfos.length(); m++){
+                    JSONObject subject = subjectInfos.getJSONObject(m);
 
-                    String secondname = weekobj1.getString("SubjectName");
+                    String subjectName = subject.getString("SubjectName");
 
-                    int secondID = weekobj1.getInt("SubjectID");
+                    int subjectID = subject.getInt("SubjectID");
 
-                    if (secondID == idDis){
-                        Log.d(TAG, "второе имя:" + secondname);
-                        Log.e("TAGG", secondname);
-                        JSONArray timetables = weekobj1.getJSONArray("StudyTypeInfos");
-                        Log.e("TAGG", secondname);
+                    if (subjectID == idDis){
+                        Log.d(TAG, "второе имя:" + subjectName);
+                        Log.e("TAGG", subjectName);
+                        JSONArray studyTypeInfos = subject.getJSONArray("StudyTypeInfos");
+                        Log.e("TAGG", subjectName);
 
-                        for (int j = 0; j < timetables.length(); j++) {
-                            JSONObject weekobj2 = timetables.getJSONObject(j);
-                            int StudyTypeID = weekobj2.getInt("StudyTypeID");
+                        for (int j = 0; j < studyTypeInfos.length(); j++) {
+                            JSONObject studyType = studyTypeInfos.getJSONObject(j);
+                            int StudyTypeID = studyType.getInt("StudyTypeID");
                             if (StudyTypeID == idTypee){
-                                String StudyTypeFullName = weekobj2.getString("StudyTypeFullName");
+                                String StudyTypeFullName = studyType.getString("StudyTypeFullName");
 
 
                                 texttype.setText(StudyTypeFullName);
                                     Log.e("TAGG",StudyTypeFullName);
 
-                                JSONArray timetable = weekobj2.getJSONArray("GroupInfos");
-                                for (int n = 0; n < timetable.length(); n++) {
-                                    JSONObject weekobj3 = timetable.getJSONObject(n);
+                                JSONArray groupInfos = studyType.getJSONArray("GroupInfos");
+                                for (int n = 0; n < groupInfos.length(); n++) {
+                                    JSONObject groupInfo = groupInfos.getJSONObject(n);
                                     attenStatModel = new TeacherTypeModel();
-                                    attenStatModel.setGroupname(weekobj3.getString("GroupName"));
-                                    attenStatModel.setGroupID(weekobj3.getInt("GroupID"));
+                                    attenStatModel.setGroupname(groupInfo.getString("GroupName"));
+                                    attenStatModel.setGroupID(groupInfo.getInt("GroupID"));
                                     list.add(attenStatModel);
                                     mProgressBar.setVisibility(View.GONE);
                                 }

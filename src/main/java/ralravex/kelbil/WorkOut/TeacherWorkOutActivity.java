@@ -94,17 +94,17 @@ public class TeacherWorkOutActivity extends AppCompatActivity {
 
     public void send() {
         JSONObject jsonObject = new JSONObject();
-        JSONObject login1 = new JSONObject();
+        JSONObject authen = new JSONObject();
         try {
             jsonObject.put("EmployeeID", id_teacher);
             jsonObject.put("StudentID", id_student);
             jsonObject.put("SubjectID", idDis);
             jsonObject.put("AcadYearID", id_year);
             jsonObject.put("IdWs", id_ws);
-            jsonObject.put("authen", login1);
+            jsonObject.put("authen", authen);
 
-            login1.put("Login", login);
-            login1.put("Password", password);
+            authen.put("Login", login);
+            authen.put("Password", password);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -295,10 +295,10 @@ public class TeacherWorkOutActivity extends AppCompatActivity {
                     texttype.setText("нет пропускa");
                     mProgressBar.setVisibility(View.GONE);
                 }
-                JSONArray jsonAuthResult = new JSONArray(strJson);
+                JSONArray workOuts = new JSONArray(strJson);
 
-                for (int i = 0; i < jsonAuthResult.length(); i++) {
-                    JSONObject object = jsonAuthResult.getJSONObject(i);
+                for (int i = 0; i < workOuts.length(); i++) {
+                    JSONObject object = workOuts.getJSONObject(i);
                     String name = object.getString("StudentName");
                     texttype.setText(name);
                     String dates = object.getString("ExecDate");
@@ -310,19 +310,19 @@ public class TeacherWorkOutActivity extends AppCompatActivity {
                     model.setIdAttandance(object.getInt("MobileAttendanceID"));
                     model.setWorkOut(object.getInt("WorkOut"));
                     model.setNameType(object.getString("StudyTypeName"));
-                    String dd=object.getString("ExecDate");
+                    String execDate=object.getString("ExecDate");
                     SimpleDateFormat inputParser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                     SimpleDateFormat outFormatter =new SimpleDateFormat("dd-MM-yyyy");
 
                    Date date= null;
                     try {
-                        date = inputParser.parse(dd);
+                        date = inputParser.parse(execDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    String d1=date == null ? "" : outFormatter.format(date);
+                    String dataWO=date == null ? "" : outFormatter.format(date);
 
-                    model.setDataWO(d1);
+                    model.setDataWO(dataWO);
 
                     list.add(model);
 

@@ -102,7 +102,7 @@ public class WorkOutAdapter extends BaseAdapter {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View dialogView = inflater.inflate(R.layout.dialog_media, null);
                 alert.setView(dialogView);
-                final int idd = list.get(position).getIdAttandance();
+                final int idAttandance = list.get(position).getIdAttandance();
                 String strData = list.get(position).getDataWO();
                 String typeName = String.valueOf(list.get(position).getNameType());
                 TextDrawable drawable = TextDrawable.builder().buildRound(typeName, generator.getRandomColor());
@@ -128,7 +128,7 @@ public class WorkOutAdapter extends BaseAdapter {
                         JSONObject mainObj = new JSONObject();
                         JSONObject authen = new JSONObject();
                         try {
-                            mainObj.put("MobileAttendanceID", idd);
+                            mainObj.put("MobileAttendanceID", idAttandance);
                             mainObj.put("WorkOut", workOut);
                             authen.put("Login", login);
                             authen.put("Password", password);

@@ -184,40 +184,40 @@ public class ShFiveTeacherFragment extends Fragment {
 
                     groupName.setText(year);
                     cemesterName.setText(semestr);
-                    JSONArray data = object2.getJSONArray("TeacherDays");
+                    JSONArray daysArray = object2.getJSONArray("TeacherDays");
 
-                    for (int i = 0; i < data.length(); i++) {
-                        data.getJSONObject(i);
-                        JSONObject object3 = data.getJSONObject(i);
-                        String name2 = object3.getString("WeekDayName");
-                        int id_week = object3.getInt("WeekDayID");
+                    for (int i = 0; i < daysArray.length(); i++) {
+                        daysArray.getJSONObject(i);
+                        JSONObject day = daysArray.getJSONObject(i);
+                        String weekDayName = day.getString("WeekDayName");
+                        int id_week = day.getInt("WeekDayID");
                         if (id_week == 5) {
-                            Log.d(TAG, "второе имя:" + name2);
-                            Log.e("TAGG", name2);
+                            Log.d(TAG, "второе имя:" + weekDayName);
+                            Log.e("TAGG", weekDayName);
 
-                            JSONArray data2 = object3.getJSONArray("TeacherDiciplines");
+                            JSONArray disciplinesArray = day.getJSONArray("TeacherDiciplines");
 
-                            String name3 = data2.getJSONObject(0).getString("Name");
-                            Log.d(TAG, "второе имя:" + name3);
-                            Log.e("TAGG", name2);
-                            for (int j = 0; j < data2.length(); j++) {
-                                JSONObject object4 = data2.getJSONObject(j);
+                            String firstDisciplineName = disciplinesArray.getJSONObject(0).getString("Name");
+                            Log.d(TAG, "второе имя:" + firstDisciplineName);
+                            Log.e("TAGG", weekDayName);
+                            for (int j = 0; j < disciplinesArray.length(); j++) {
+                                JSONObject discipline = disciplinesArray.getJSONObject(j);
 
                                 sheduleModel = new SheduleModeTwoTeacher();
 
-                                sheduleModel.setStudyTypeName(object4.getString("StudyTypeName"));
-                                Log.d("TAG", object4.getString("Name"));
-                                sheduleModel.setdName(object4.getString("Name"));
-                                sheduleModel.setEveryWeek(object4.getInt("EveryWeek"));
-                                sheduleModel.setAuditoriaNumber(object4.getString("AuditoriaNumber"));
-                                Log.d("TAG", object4.getString("AuditoriaNumber"));
-                                sheduleModel.setGroupName(object4.getString("GroupName"));
-                                sheduleModel.setTime(object4.getString("Time"));
+                                sheduleModel.setStudyTypeName(discipline.getString("StudyTypeName"));
+                                Log.d("TAG", discipline.getString("Name"));
+                                sheduleModel.setdName(discipline.getString("Name"));
+                                sheduleModel.setEveryWeek(discipline.getInt("EveryWeek"));
+                                sheduleModel.setAuditoriaNumber(discipline.getString("AuditoriaNumber"));
+                                Log.d("TAG", discipline.getString("AuditoriaNumber"));
+                                sheduleModel.setGroupName(discipline.getString("GroupName"));
+                                sheduleModel.setTime(discipline.getString("Time"));
                                 sheduleModel.setId_week(5);
-                                sheduleModel.setIdTime(object4.getInt("TimeID"));
-                                sheduleModel.setGroupID(object4.getInt("GroupID"));
-                                sheduleModel.setStudyTypeID(object4.getInt("StudyTypeID"));
-                                sheduleModel.setSubjectID(object4.getInt("ID"));
+                                sheduleModel.setIdTime(discipline.getInt("TimeID"));
+                                sheduleModel.setGroupID(discipline.getInt("GroupID"));
+                                sheduleModel.setStudyTypeID(discipline.getInt("StudyTypeID"));
+                                sheduleModel.setSubjectID(discipline.getInt("ID"));
                                 noShedule.setVisibility(View.GONE);
                                 mProgressBar.setVisibility(View.GONE);
                                 list.add(sheduleModel);

@@ -164,13 +164,10 @@ public class ShSixTeacherFragment extends Fragment {
                 Log.e("TAG", Jsonresponse);
                 return Jsonresponse;
 
-            } catch (
-                    IOException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
 
-            } finally
-
-            {
+            } finally {
                 if (httpURLConnection != null) {
                     httpURLConnection.disconnect();
                 }

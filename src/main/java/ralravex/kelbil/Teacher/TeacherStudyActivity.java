@@ -110,8 +110,7 @@ public class TeacherStudyActivity extends AppCompatActivity {
             jsonATO.put("authen", jsonAuthen);
             jsonAuthen.put("Login", login);
             jsonAuthen.put("Password", password);
-        } catch (
-                JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         new SendJsonDataToServer().execute(String.valueOf(jsonATO));
@@ -198,8 +197,7 @@ public class TeacherStudyActivity extends AppCompatActivity {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
             try {
-                URL url;
-                url = new URL("http://" + ipvuz + "/api/Teacherstat/");
+                URL url = new URL("http://" + ipvuz + "/api/Teacherstat/");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
@@ -229,8 +227,7 @@ public class TeacherStudyActivity extends AppCompatActivity {
                 String response = buffer.toString();
                 Log.e("TAG", response);
                 return response;
-            } catch (
-                    IOException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 if (urlConnection != null) {

@@ -110,8 +110,7 @@ public class TeacherStudyActivity extends AppCompatActivity {
             jsonATO.put("authen", jsonAuthen);
             jsonAuthen.put("Login", login);
             jsonAuthen.put("Password", password);
-        } catch (
-                JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         new SendJsonDataToServer().execute(String.valueOf(jsonATO));
@@ -194,12 +193,11 @@ public class TeacherStudyActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String JsonResponse = params[0];
+            String JsonDATA = params[0];
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
             try {
-                URL url;
-                url = new URL("http://" + ipvuz + "/api/Teacherstat/");
+                URL url = new URL("http://" + ipvuz + "/api/Teacherstat/");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
@@ -207,7 +205,7 @@ public class TeacherStudyActivity extends AppCompatActivity {
                 urlConnection.setRequestProperty("Accept", "application/json");
                 OutputStream outputStream = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-                writer.write(JsonResponse);
+                writer.write(JsonDATA);
                 writer.flush();
                 writer.close();
                 outputStream.close();
@@ -229,8 +227,7 @@ public class TeacherStudyActivity extends AppCompatActivity {
                 String response = buffer.toString();
                 Log.e("TAG", response);
                 return response;
-            } catch (
-                    IOException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 if (urlConnection != null) {

@@ -236,7 +236,6 @@ public class SheduleFiveFragment extends Fragment {
                     }
                     scheduleSubjects.clear();
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject object1 = array.getJSONObject(i);
                         JSONObject json2 = array.getJSONObject(i);
                         String dayName = json2.getString("WeekDayName");
                         int dayID = json2.getInt("WeekDayID");

@@ -245,7 +245,6 @@ public class SheduleFourFragment extends Fragment {
                     }
                     scheduleSubjects.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonArray.getJSONObject(i);
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         jsonObject.getString("WeekDayName");
                         int idin = jsonObject.getInt("WeekDayID");

@@ -396,7 +396,6 @@ public class SheduleFragmentPager extends Fragment {
 
                             for (int i = 0; i < jArrayWeekDays.length(); i++) {
                                 JSONObject jObjectCem = jArrayWeekDays.getJSONObject(i);
-                                jObjectCem = jArrayWeekDays.getJSONObject(i);
                                 String WeekDayName = jObjectCem.getString("WeekDayName");
                                 int WeekDayID = jObjectCem.getInt("WeekDayID");
                                 if (WeekDayID == (frgNo > 0 && frgNo < 6 ? frgNo + 1 : 1) && jObjectCem.getJSONArray("ScheduleDiciples").length() > 0) {

@@ -238,7 +238,6 @@ public class SheduleFreeFragment extends Fragment {
                     scheduleSubjects.clear();
 
                     for (int i = 0; i < array.length(); i++) {
-                        array.getJSONObject(i);
                         JSONObject objectwed = array.getJSONObject(i);
                         String weekDayName = objectwed.getString("WeekDayName");
                         int weekDayID = objectwed.getInt("WeekDayID");

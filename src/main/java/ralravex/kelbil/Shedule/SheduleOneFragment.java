@@ -284,7 +284,6 @@ public class SheduleOneFragment extends Fragment {
                     }
                     scheduleSubjects.clear();
                     for (int i = 0; i < mainArray.length(); i++) {
-                        JSONObject nestedObj1 = mainArray.getJSONObject(i);
                         JSONObject wholeobj = mainArray.getJSONObject(i);
                         String name = wholeobj.getString("WeekDayName");
                         int id = wholeobj.getInt("WeekDayID");

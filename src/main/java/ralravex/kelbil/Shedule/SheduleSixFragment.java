@@ -252,7 +252,6 @@ public class SheduleSixFragment extends Fragment {
                     }
                     scheduleSubjects.clear();
                     for (int i = 0; i < Weeks.length(); i++) {
-                        JSONObject jsonObject1 = Weeks.getJSONObject(i);
                         JSONObject j = Weeks.getJSONObject(i);
                         String  WeekDayName = j.getString("WeekDayName");
                         int WeekDayID = j.getInt("WeekDayID");

@@ -102,8 +102,7 @@ public class SheduleFiveFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(scheduleSubjects.size()>0){
                     Log.d("element",scheduleSubjects.get(position).getIdWs()+"--"+scheduleSubjects.get(position).getSubjectID()+"--"+scheduleSubjects.get(position).getEmployeeID()+"--"+id);
-                    Intent getSub = new Intent(getActivity(), SubjectMaterialsActivity.class);
-                    Intent intent = new Intent(getSub);
+                    Intent intent = new Intent(new Intent(getActivity(), SubjectMaterialsActivity.class));
                     intent.putExtra("GroupID",scheduleSubjects.get(position).getGroupID());
                     intent.putExtra("IdWs",scheduleSubjects.get(position).getIdWs());
                     intent.putExtra("SubjectID",scheduleSubjects.get(position).getSubjectID());
@@ -150,8 +149,7 @@ public class SheduleFiveFragment extends Fragment {
         if (c != null && c.getCount() > 0) {
 
             c.moveToFirst();
-            String namegr = c.getString(c.getColumnIndex("namegr"));
-            groupa = namegr;
+            groupa = c.getString(c.getColumnIndex("namegr"));
             Log.e("IDD", groupa);
 
         }

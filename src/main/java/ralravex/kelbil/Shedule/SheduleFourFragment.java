@@ -202,8 +202,7 @@ public class SheduleFourFragment extends Fragment {
                 if (buffer.length() == 0) {
                     return "";
                 }
-                String response = buffer.toString();
-                return response;
+                return buffer.toString();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -218,10 +217,9 @@ public class SheduleFourFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            JSONObject object = null;
             Log.e("JSON,kjh", s);
             try {
-                object = new JSONObject(s);
+                JSONObject object = new JSONObject(s);
                 if (object.getInt("StudentID") == 0) {
                     noShedule.setText("Нет расписания,нет уроков!:)");
                 } else {

@@ -272,10 +272,7 @@ public class SheduleFragmentPager extends Fragment {
                     // Stream was empty. No point in parsing.
                     return null;
                 }
-                String response = buffer.toString();
-
-
-                return response;
+                return buffer.toString();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {

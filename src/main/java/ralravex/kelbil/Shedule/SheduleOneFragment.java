@@ -174,7 +174,6 @@ public class SheduleOneFragment extends Fragment {
         protected String doInBackground(String... JsonData) {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String JsonResponse = "";
 
             String mJsonString = JsonData[0];
 
@@ -219,8 +218,7 @@ public class SheduleOneFragment extends Fragment {
                     // Stream was empty. No point in parsing.
                     return null;
                 }
-                JsonResponse = buffer.toString();
-                return JsonResponse;
+                return buffer.toString();
 
 
             } catch (IOException e) {

@@ -206,8 +206,7 @@ public class SheduleSixFragment extends Fragment {
                     return "";
                 }
 
-                String response = buffer.toString();
-                return response;
+                return buffer.toString();
 
             } catch (IOException e) {
                 e.printStackTrace();

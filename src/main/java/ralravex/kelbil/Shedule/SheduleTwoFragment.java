@@ -205,10 +205,9 @@ public class SheduleTwoFragment extends Fragment {
                     // Stream was empty. No point in parsing.
                     return null;
                 }
-                String response = buffer.toString();
 
                 //send to post execute
-                return response;
+                return buffer.toString();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -230,8 +229,7 @@ public class SheduleTwoFragment extends Fragment {
             Log.e(TAG, result);
             try {
                 JSONObject reader = new JSONObject(result);
-                int groupStudentID=0;
-                groupStudentID= reader.getInt("StudentID");
+                int groupStudentID= reader.getInt("StudentID");
 
                 if (groupStudentID==0){
                     noShedule.setText("Нет расписания,нет уроков!:)");

@@ -234,16 +234,16 @@ public class SheduleFiveFragment extends Fragment {
                     }
                     scheduleSubjects.clear();
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject json2 = array.getJSONObject(i);
-                        String dayName = json2.getString("WeekDayName");
-                        int dayID = json2.getInt("WeekDayID");
+                        JSONObject weekDay = array.getJSONObject(i);
+                        String dayName = weekDay.getString("WeekDayName");
+                        int dayID = weekDay.getInt("WeekDayID");
                         // this fragment shows only the fifth weekday
-                        if (dayID == 5 && json2.getJSONArray("ScheduleDiciples").length() > 0) {
-                            JSONArray array2 = json2.getJSONArray("ScheduleDiciples");
-                            JSONObject object2 = array2.getJSONObject(0);
+                        if (dayID == 5 && weekDay.getJSONArray("ScheduleDiciples").length() > 0) {
+                            JSONArray disciplines = weekDay.getJSONArray("ScheduleDiciples");
+                            JSONObject object2 = disciplines.getJSONObject(0);
                             object2.getString("Name");
-                            for (int j = 0; j < array2.length(); j++) {
-                                JSONObject object = array2.getJSONObject(j);
+                            for (int j = 0; j < disciplines.length(); j++) {
+                                JSONObject object = disciplines.getJSONObject(j);
                                 studyTypeName = object.getString("StudyTypeName");
                                 dName = object.getString("Name");
                                 everyWeek = object.getInt("EveryWeek");

@@ -81,9 +81,9 @@ public class SheduleFourFragment extends Fragment {
 
         group.setText(groupa);
         ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo mWifi2 = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if ((mWifi == null || mWifi.getState() != NetworkInfo.State.CONNECTED) && mWifi2.getState() != NetworkInfo.State.CONNECTED) {
+        NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if ((mMobile == null || mMobile.getState() != NetworkInfo.State.CONNECTED) && mWifi.getState() != NetworkInfo.State.CONNECTED) {
 
             Toast.makeText(getActivity(), "Проверьте интернет", Toast.LENGTH_SHORT).show();
 
@@ -245,13 +245,13 @@ public class SheduleFourFragment extends Fragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         jsonObject.getString("WeekDayName");
-                        int idin = jsonObject.getInt("WeekDayID");
-                        switch (idin) {
+                        int weekDayID = jsonObject.getInt("WeekDayID");
+                        switch (weekDayID) {
                             case 4:
-                                JSONArray jsObj = jsonObject.getJSONArray("ScheduleDiciples");
-                                if (jsObj.length() > 0) jsObj.getJSONObject(0).getString("Name");
-                                for (int j = 0; j < jsObj.length(); j++) {
-                                    JSONObject jobj = jsObj.getJSONObject(j);
+                                JSONArray disciplines = jsonObject.getJSONArray("ScheduleDiciples");
+                                if (disciplines.length() > 0) disciplines.getJSONObject(0).getString("Name");
+                                for (int j = 0; j < disciplines.length(); j++) {
+                                    JSONObject jobj = disciplines.getJSONObject(j);
                                     studyTypeName = jobj.getString("StudyTypeName");
                                     dName = jobj.getString("Name");
                                     everyWeek = jobj.getInt("EveryWeek");

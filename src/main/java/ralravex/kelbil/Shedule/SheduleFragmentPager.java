@@ -392,11 +392,11 @@ public class SheduleFragmentPager extends Fragment {
 
 
                             for (int i = 0; i < jArrayWeekDays.length(); i++) {
-                                JSONObject jObjectCem = jArrayWeekDays.getJSONObject(i);
-                                String WeekDayName = jObjectCem.getString("WeekDayName");
-                                int WeekDayID = jObjectCem.getInt("WeekDayID");
-                                if (WeekDayID == (frgNo > 0 && frgNo < 6 ? frgNo + 1 : 1) && jObjectCem.getJSONArray("ScheduleDiciples").length() > 0) {
-                                    JSONArray jArrayScheduleDiciples = jObjectCem.getJSONArray("ScheduleDiciples");
+                                JSONObject jObjectWeekDay = jArrayWeekDays.getJSONObject(i);
+                                String WeekDayName = jObjectWeekDay.getString("WeekDayName");
+                                int WeekDayID = jObjectWeekDay.getInt("WeekDayID");
+                                if (WeekDayID == (frgNo > 0 && frgNo < 6 ? frgNo + 1 : 1) && jObjectWeekDay.getJSONArray("ScheduleDiciples").length() > 0) {
+                                    JSONArray jArrayScheduleDiciples = jObjectWeekDay.getJSONArray("ScheduleDiciples");
                                     JSONObject jObjectSDiciple = jArrayScheduleDiciples.getJSONObject(0);
                                     String ScheduleDiciplesName = jObjectSDiciple.getString("Name");
 

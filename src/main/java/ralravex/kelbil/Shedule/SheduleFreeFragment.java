@@ -215,19 +215,19 @@ public class SheduleFreeFragment extends Fragment {
                     noShedule.setText("Нет расписания,нет уроков!:)");
                 }else {
                     JSONObject object = new JSONObject(s);
-                    String sheduleName = object.getString("GroupName");
-                    int sheduleID = object.getInt("GroupID");
+                    String groupName = object.getString("GroupName");
+                    int groupID = object.getInt("GroupID");
                     String CemesterName = object.getString("CemesterName");
                     int CemesterID = object.getInt("CemesterID");
                     cemesterName.setText (CemesterName);
                     Cursor cursor = dataHelper.getGT ();
                     if(cursor!=null && cursor.getCount()>0){
                         cursor.moveToFirst ();
-                        dataHelper.updateGT(sheduleID,sheduleName);
+                        dataHelper.updateGT(groupID,groupName);
                     } else{
-                        dataHelper.addGT (sheduleID,sheduleName);
+                        dataHelper.addGT (groupID,groupName);
                     }
-                    group.setText (sheduleName);
+                    group.setText (groupName);
 
                     JSONArray array = object.getJSONArray("WeekDays");
                     if(dataHelper.getSheduleFree() != null)
@@ -243,11 +243,11 @@ public class SheduleFreeFragment extends Fragment {
                         int weekDayID = objectwed.getInt("WeekDayID");
                         if (weekDayID == 3 && objectwed.getJSONArray("ScheduleDiciples").length() > 0) {
 
-                            JSONArray arrayTest = objectwed.getJSONArray("ScheduleDiciples");
-                            JSONObject suiectname = arrayTest.getJSONObject(0);
-                            suiectname.getString("Name");
-                            for (int j = 0; j < arrayTest.length(); j++) {
-                                JSONObject subjectObject = arrayTest.getJSONObject(j);
+                            JSONArray disciplines = objectwed.getJSONArray("ScheduleDiciples");
+                            JSONObject firstSubject = disciplines.getJSONObject(0);
+                            firstSubject.getString("Name");
+                            for (int j = 0; j < disciplines.length(); j++) {
+                                JSONObject subjectObject = disciplines.getJSONObject(j);
                                  studyTypeName = subjectObject.getString("StudyTypeName");
                                 Log.d("TAG", subjectObject.getString("Name"));
                                  dName = subjectObject.getString("Name");
@@ -261,7 +261,7 @@ public class SheduleFreeFragment extends Fragment {
 
                                 adapter = new SheduleAdapterFree(getContext(), dataHelper.getSheduleFree());
                                 rv.setAdapter(adapter);
-                                scheduleSubjects.add(new ScheduleSubject(sheduleID,CemesterID,subjectObject.getInt("ID"), subjectObject.getInt("TeacherID")));
+                                scheduleSubjects.add(new ScheduleSubject(groupID,CemesterID,subjectObject.getInt("ID"), subjectObject.getInt("TeacherID")));
 
                             }
 

@@ -284,8 +284,8 @@ public class SheduleOneFragment extends Fragment {
                     for (int i = 0; i < mainArray.length(); i++) {
                         JSONObject wholeobj = mainArray.getJSONObject(i);
                         String name = wholeobj.getString("WeekDayName");
-                        int id = wholeobj.getInt("WeekDayID");
-                        if (id == 1 && wholeobj.getJSONArray("ScheduleDiciples").length() > 0) {
+                        int weekDayID = wholeobj.getInt("WeekDayID");
+                        if (weekDayID == 1 && wholeobj.getJSONArray("ScheduleDiciples").length() > 0) {
                             JSONArray nestedArray = wholeobj.getJSONArray("ScheduleDiciples");
                             JSONObject jsonObject = nestedArray.getJSONObject(0);
                             String n = jsonObject.getString("Name");

@@ -251,11 +251,11 @@ public class SheduleSixFragment extends Fragment {
                     }
                     scheduleSubjects.clear();
                     for (int i = 0; i < Weeks.length(); i++) {
-                        JSONObject j = Weeks.getJSONObject(i);
-                        String  WeekDayName = j.getString("WeekDayName");
-                        int WeekDayID = j.getInt("WeekDayID");
-                         if (WeekDayID==6 && j.getJSONArray("ScheduleDiciples").length()>0) {
-                             JSONArray array = j.getJSONArray("ScheduleDiciples");
+                        JSONObject weekDay = Weeks.getJSONObject(i);
+                        String  WeekDayName = weekDay.getString("WeekDayName");
+                        int WeekDayID = weekDay.getInt("WeekDayID");
+                         if (WeekDayID==6 && weekDay.getJSONArray("ScheduleDiciples").length()>0) {
+                             JSONArray array = weekDay.getJSONArray("ScheduleDiciples");
                              JSONObject ojb = array.getJSONObject(0);
                              String Name = ojb.getString("Name");
                              for (int y = 0; y < array.length(); y++) {
@@ -285,8 +285,8 @@ public class SheduleSixFragment extends Fragment {
 
                 }
 
-            }catch (JSONException j){
-                j.printStackTrace();
+            }catch (JSONException e){
+                e.printStackTrace();
                 noShedule.setText("Сервер временно недоступен,попробуйте позже");
             }
 

@@ -132,9 +132,9 @@ public class SheduleFreeFragment extends Fragment {
         Cursor cursor = dataHelper.getVyz();
         if(cursor!=null && cursor.getCount()>0){
             cursor.moveToFirst ();
-            idvuz = cursor.getInt(( cursor.getColumnIndex ("idvyz")) );
-            ipvuz = cursor.getString (( cursor.getColumnIndex ("ipvyz")) );
-           namevuz = cursor.getString (( cursor.getColumnIndex ("namevyz")) );
+            idvuz = cursor.getInt( cursor.getColumnIndex ("idvyz"));
+            ipvuz = cursor.getString ( cursor.getColumnIndex ("ipvyz"));
+           namevuz = cursor.getString ( cursor.getColumnIndex ("namevyz"));
             Log.e("IDDD",ipvuz);
         }
     }

@@ -97,9 +97,9 @@ public class SheduleSixFragment extends Fragment {
 
         adapter = new SheduleAdapterSix(getContext(), dataHelper.getSheduleSix());
         rv.setAdapter(adapter);
-        rv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        rv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (scheduleSubjects.size() > 0){
                     Log.d("element", scheduleSubjects.get(i).getIdWs()+ "--" +scheduleSubjects.get(i).getSubjectID()+"--"+scheduleSubjects.get(i).getEmployeeID()+"--"+l);
                     Intent intent = new Intent(new Intent(getActivity(),SubjectMaterialsActivity.class));

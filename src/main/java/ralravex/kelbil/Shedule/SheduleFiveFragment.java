@@ -102,8 +102,7 @@ public class SheduleFiveFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(scheduleSubjects.size()>0){
                     Log.d("element",scheduleSubjects.get(position).getIdWs()+"--"+scheduleSubjects.get(position).getSubjectID()+"--"+scheduleSubjects.get(position).getEmployeeID()+"--"+id);
-                    Intent getSub = new Intent(getActivity(), SubjectMaterialsActivity.class);
-                    Intent intent = new Intent(getSub);
+                    Intent intent = new Intent(new Intent(getActivity(), SubjectMaterialsActivity.class));
                     intent.putExtra("GroupID",scheduleSubjects.get(position).getGroupID());
                     intent.putExtra("IdWs",scheduleSubjects.get(position).getIdWs());
                     intent.putExtra("SubjectID",scheduleSubjects.get(position).getSubjectID());
@@ -150,8 +149,7 @@ public class SheduleFiveFragment extends Fragment {
         if (c != null && c.getCount() > 0) {
 
             c.moveToFirst();
-            String namegr = c.getString(c.getColumnIndex("namegr"));
-            groupa = namegr;
+            groupa = c.getString(c.getColumnIndex("namegr"));
             Log.e("IDD", groupa);
 
         }
@@ -236,17 +234,16 @@ public class SheduleFiveFragment extends Fragment {
                     }
                     scheduleSubjects.clear();
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject object1 = array.getJSONObject(i);
-                        JSONObject json2 = array.getJSONObject(i);
-                        String dayName = json2.getString("WeekDayName");
-                        int dayID = json2.getInt("WeekDayID");
+                        JSONObject weekDay = array.getJSONObject(i);
+                        String dayName = weekDay.getString("WeekDayName");
+                        int dayID = weekDay.getInt("WeekDayID");
                         // this fragment shows only the fifth weekday
-                        if (dayID == 5 && json2.getJSONArray("ScheduleDiciples").length() > 0) {
-                            JSONArray array2 = json2.getJSONArray("ScheduleDiciples");
-                            JSONObject object2 = array2.getJSONObject(0);
+                        if (dayID == 5 && weekDay.getJSONArray("ScheduleDiciples").length() > 0) {
+                            JSONArray disciplines = weekDay.getJSONArray("ScheduleDiciples");
+                            JSONObject object2 = disciplines.getJSONObject(0);
                             object2.getString("Name");
-                            for (int j = 0; j < array2.length(); j++) {
-                                JSONObject object = array2.getJSONObject(j);
+                            for (int j = 0; j < disciplines.length(); j++) {
+                                JSONObject object = disciplines.getJSONObject(j);
                                 studyTypeName = object.getString("StudyTypeName");
                                 dName = object.getString("Name");
                                 everyWeek = object.getInt("EveryWeek");

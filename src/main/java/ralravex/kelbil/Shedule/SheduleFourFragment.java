@@ -81,9 +81,9 @@ public class SheduleFourFragment extends Fragment {
 
         group.setText(groupa);
         ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo mWifi2 = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if ((mWifi == null || mWifi.getState() != NetworkInfo.State.CONNECTED) && mWifi2.getState() != NetworkInfo.State.CONNECTED) {
+        NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if ((mMobile == null || mMobile.getState() != NetworkInfo.State.CONNECTED) && mWifi.getState() != NetworkInfo.State.CONNECTED) {
 
             Toast.makeText(getActivity(), "Проверьте интернет", Toast.LENGTH_SHORT).show();
 
@@ -202,8 +202,7 @@ public class SheduleFourFragment extends Fragment {
                 if (buffer.length() == 0) {
                     return "";
                 }
-                String response = buffer.toString();
-                return response;
+                return buffer.toString();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -218,10 +217,9 @@ public class SheduleFourFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            JSONObject object = null;
             Log.e("JSON,kjh", s);
             try {
-                object = new JSONObject(s);
+                JSONObject object = new JSONObject(s);
                 if (object.getInt("StudentID") == 0) {
                     noShedule.setText("Нет расписания,нет уроков!:)");
                 } else {
@@ -245,16 +243,15 @@ public class SheduleFourFragment extends Fragment {
                     }
                     scheduleSubjects.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonArray.getJSONObject(i);
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         jsonObject.getString("WeekDayName");
-                        int idin = jsonObject.getInt("WeekDayID");
-                        switch (idin) {
+                        int weekDayID = jsonObject.getInt("WeekDayID");
+                        switch (weekDayID) {
                             case 4:
-                                JSONArray jsObj = jsonObject.getJSONArray("ScheduleDiciples");
-                                if (jsObj.length() > 0) jsObj.getJSONObject(0).getString("Name");
-                                for (int j = 0; j < jsObj.length(); j++) {
-                                    JSONObject jobj = jsObj.getJSONObject(j);
+                                JSONArray disciplines = jsonObject.getJSONArray("ScheduleDiciples");
+                                if (disciplines.length() > 0) disciplines.getJSONObject(0).getString("Name");
+                                for (int j = 0; j < disciplines.length(); j++) {
+                                    JSONObject jobj = disciplines.getJSONObject(j);
                                     studyTypeName = jobj.getString("StudyTypeName");
                                     dName = jobj.getString("Name");
                                     everyWeek = jobj.getInt("EveryWeek");

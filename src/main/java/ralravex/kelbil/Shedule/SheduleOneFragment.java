@@ -174,7 +174,6 @@ public class SheduleOneFragment extends Fragment {
         protected String doInBackground(String... JsonData) {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String JsonResponse = "";
 
             String mJsonString = JsonData[0];
 
@@ -219,8 +218,7 @@ public class SheduleOneFragment extends Fragment {
                     // Stream was empty. No point in parsing.
                     return null;
                 }
-                JsonResponse = buffer.toString();
-                return JsonResponse;
+                return buffer.toString();
 
 
             } catch (IOException e) {
@@ -284,11 +282,10 @@ public class SheduleOneFragment extends Fragment {
                     }
                     scheduleSubjects.clear();
                     for (int i = 0; i < mainArray.length(); i++) {
-                        JSONObject nestedObj1 = mainArray.getJSONObject(i);
                         JSONObject wholeobj = mainArray.getJSONObject(i);
                         String name = wholeobj.getString("WeekDayName");
-                        int id = wholeobj.getInt("WeekDayID");
-                        if (id == 1 && wholeobj.getJSONArray("ScheduleDiciples").length() > 0) {
+                        int weekDayID = wholeobj.getInt("WeekDayID");
+                        if (weekDayID == 1 && wholeobj.getJSONArray("ScheduleDiciples").length() > 0) {
                             JSONArray nestedArray = wholeobj.getJSONArray("ScheduleDiciples");
                             JSONObject jsonObject = nestedArray.getJSONObject(0);
                             String n = jsonObject.getString("Name");

@@ -97,9 +97,9 @@ public class SheduleSixFragment extends Fragment {
 
         adapter = new SheduleAdapterSix(getContext(), dataHelper.getSheduleSix());
         rv.setAdapter(adapter);
-        rv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        rv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (scheduleSubjects.size() > 0){
                     Log.d("element", scheduleSubjects.get(i).getIdWs()+ "--" +scheduleSubjects.get(i).getSubjectID()+"--"+scheduleSubjects.get(i).getEmployeeID()+"--"+l);
                     Intent intent = new Intent(new Intent(getActivity(),SubjectMaterialsActivity.class));
@@ -206,8 +206,7 @@ public class SheduleSixFragment extends Fragment {
                     return "";
                 }
 
-                String response = buffer.toString();
-                return response;
+                return buffer.toString();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -252,12 +251,11 @@ public class SheduleSixFragment extends Fragment {
                     }
                     scheduleSubjects.clear();
                     for (int i = 0; i < Weeks.length(); i++) {
-                        JSONObject jsonObject1 = Weeks.getJSONObject(i);
-                        JSONObject j = Weeks.getJSONObject(i);
-                        String  WeekDayName = j.getString("WeekDayName");
-                        int WeekDayID = j.getInt("WeekDayID");
-                         if (WeekDayID==6 && j.getJSONArray("ScheduleDiciples").length()>0) {
-                             JSONArray array = j.getJSONArray("ScheduleDiciples");
+                        JSONObject weekDay = Weeks.getJSONObject(i);
+                        String  WeekDayName = weekDay.getString("WeekDayName");
+                        int WeekDayID = weekDay.getInt("WeekDayID");
+                         if (WeekDayID==6 && weekDay.getJSONArray("ScheduleDiciples").length()>0) {
+                             JSONArray array = weekDay.getJSONArray("ScheduleDiciples");
                              JSONObject ojb = array.getJSONObject(0);
                              String Name = ojb.getString("Name");
                              for (int y = 0; y < array.length(); y++) {
@@ -287,8 +285,8 @@ public class SheduleSixFragment extends Fragment {
 
                 }
 
-            }catch (JSONException j){
-                j.printStackTrace();
+            }catch (JSONException e){
+                e.printStackTrace();
                 noShedule.setText("Сервер временно недоступен,попробуйте позже");
             }
 

@@ -43,7 +43,7 @@ import ralravex.kelbil.Vyz.VyzSearchActivity;
 import ralravex.kelbil.other.DataHelper;
 import stubserver.UniversityServer;
 
-/** Start screen, university search, version gate, stored roles and the paid-access check (J1-J4, J6's start). */
+/** Start screen, university search, version gate, stored roles and the paid-access check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private UniversityServer server;

@@ -54,7 +54,7 @@ import ralravex.kelbil.other.DataHelper;
 import ralravex.kelbil.view.kbv.KenBurnsView;
 import stubserver.UniversityServer;
 
-/** Student sign-in, main screen and its sections (jobs J5-J7, J12-J17), on a phone's screen height. */
+/** Student sign-in, main screen and its sections, on a phone's screen height. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h640dp")
 public class StudentMainTest {

@@ -55,7 +55,7 @@ import ralravex.kelbil.other.DataHelper;
 import ralravex.kelbil.other.JsonPost;
 import stubserver.UniversityServer;
 
-/** The teacher's jobs J18-J22 against the server replacement. */
+/** The teacher's screens against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherTest {
     static final String NAME = "Осмонов Кубанычбек Тилекович";

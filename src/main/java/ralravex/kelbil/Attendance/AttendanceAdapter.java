@@ -283,7 +283,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
             idvuz = cursor.getInt(cursor.getColumnIndex("idvyz"));
             ipvuz = cursor.getString(cursor.getColumnIndex("ipvyz"));
             namevuz = cursor.getString(cursor.getColumnIndex("namevyz"));
-            Log.e("IDDD", ipvuz + "16842960");
+            Log.e("IDDD", ipvuz + android.R.attr.id);
         }
 
     }

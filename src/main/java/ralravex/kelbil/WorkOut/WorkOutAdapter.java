@@ -159,7 +159,7 @@ public class WorkOutAdapter extends BaseAdapter {
             vyz.moveToFirst();
             ipvuz = vyz.getString(vyz.getColumnIndex("ipvyz"));
             namevuz = vyz.getString(vyz.getColumnIndex("namevyz"));
-            Log.e("IDDD", ipvuz + "16842960");
+            Log.e("IDDD", ipvuz + android.R.attr.id);
         }
     }
 

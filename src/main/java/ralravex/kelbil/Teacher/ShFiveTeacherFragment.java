@@ -187,7 +187,6 @@ public class ShFiveTeacherFragment extends Fragment {
                     JSONArray daysArray = object2.getJSONArray("TeacherDays");
 
                     for (int i = 0; i < daysArray.length(); i++) {
-                        daysArray.getJSONObject(i);
                         JSONObject day = daysArray.getJSONObject(i);
                         String weekDayName = day.getString("WeekDayName");
                         int id_week = day.getInt("WeekDayID");

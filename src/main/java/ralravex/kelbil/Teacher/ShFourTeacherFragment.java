@@ -241,7 +241,6 @@ public class ShFourTeacherFragment extends Fragment {
 
                     JSONArray jsonArrayDay = jo.getJSONArray("TeacherDays");
                     for(int i = 0; i < jsonArrayDay.length(); i++){
-                        jsonArrayDay.getJSONObject(i);
                         JSONObject childDay = jsonArrayDay.getJSONObject(i);
                         String dName=childDay.getString("WeekDayName");
                         int idDay = childDay.getInt("WeekDayID");

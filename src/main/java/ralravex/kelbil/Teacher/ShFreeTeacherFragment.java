@@ -262,7 +262,6 @@ public class ShFreeTeacherFragment extends Fragment {
 
                     daysArray = jsonobj.getJSONArray("TeacherDays");
                     for (int i = 0; i < daysArray.length(); i++) {
-                        daysArray.getJSONObject(i);
                         JSONObject day = daysArray.getJSONObject(i);
 
                         String dName = day.getString("WeekDayName");

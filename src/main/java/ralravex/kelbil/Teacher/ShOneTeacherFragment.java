@@ -197,7 +197,6 @@ public class ShOneTeacherFragment extends Fragment {
                     for(int x=0;x<DaysArray.length();x++) {
 
 
-                        DaysArray.getJSONObject(x);
                         JSONObject days = DaysArray.getJSONObject(x);
                         String weekDayName =days.getString("WeekDayName") ;
                         int weekDayID=days.getInt("WeekDayID");
